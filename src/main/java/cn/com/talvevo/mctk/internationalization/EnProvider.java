@@ -26,6 +26,8 @@ public class EnProvider implements ILanguageProvider {
 		 */
 		C0000001("Error loading the certificate!"),
 		C0000003("Initialization key type mismatch!"),
+		C0000010("Custom error, enter the error description manually"),
+		C0000100("Required parameter not set"),
 		C0000116("No SD storage, failed to set path"),
 		C0000117("Failed to set path for hard key"),
 		C0000118("Failed to use this function with soft key"),
@@ -364,7 +366,7 @@ public class EnProvider implements ILanguageProvider {
 				"Unsupported format type!"), NE012("Exception parsing JSON"), NE013(
 				"Exception in server response!"), NE014("Exception in IO response!"), NE015(
 				"Please import the root certificate!"), NE016(
-				"Error in creating sslfactory!"),
+				"Error in creating sslfactory!"), NE017("This service is not supported yet"),
 
 		/**
 		 * C04xxxxx codes cover the server address and LIC file checks. C0400008 repeats the text

@@ -105,7 +105,7 @@ public abstract class GMTOTP
 			System.arraycopy(challenge, 0, message, p, challenge.length);
 		}
 
-		String otp = String.valueOf(truncate(process(secretKey, message, session)));
+		String otp = String.format("%0" + digits + "d", truncate(process(secretKey, message, session)));
 		return otp.substring(otp.length() - digits);
 	}
 

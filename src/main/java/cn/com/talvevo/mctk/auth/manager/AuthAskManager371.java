@@ -76,7 +76,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
 
     }
 
-    @Override
     public void setSignMechanism(
             PNXClientSignMechanism rsaSignType, PNXClientSignMechanism sm2SignType) {
         if (rsaSignType != null && "RSA".equals(rsaSignType.getEncrptyMechanism())) {
@@ -100,7 +99,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
      *            NetException<br>
      *              网络连接无法正常连接<br>
      */
-    @Override
     public String authToken(String gwIp, int gwport) throws 
             PNXAuthClientException, NetException {
         
@@ -148,7 +146,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
      *            NetException<br>
      *              网络连接无法正常连接<br>
      */
-    @Override
     public boolean authLogin(String gwIp, int gwPort, String userCode, byte[] signData, byte[] cert)
             throws PNXAuthClientException, NetException {
         reset();
@@ -204,13 +201,11 @@ public class AuthAskManager371 extends AuthAskManagerBase {
      *              网络连接无法正常连接<br>
      *              
      */
-    @Override
     public boolean authLogin(String gwIp, int gwPort, String userCode, String certB64)
             throws PNXAuthClientException, NetException {
     	return authLogin(gwIp, gwPort, userCode, certB64, null);
     }
     
-    @Override
     public boolean authLogin(String gwIp, int gwPort, String userCode, String certB64, HashMap<String, String> headers)
             throws PNXAuthClientException, NetException {
         reset();
@@ -508,7 +503,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
 
 
 	/** {@inheritDoc} */
-    @Override
     public boolean QRAuth(String qrStr, String gwIp, int gwPort, String userCode,
             String certB64, String appid) throws PNXAuthClientException, NetException {
         reset();
@@ -562,7 +556,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
     }
 
     /** {@inheritDoc} */
-    @Override
     public boolean QRAuth(String qrStr, String userCode, String certB64,String appid)
             throws PNXAuthClientException, NetException {
         reset();
@@ -621,12 +614,10 @@ public class AuthAskManager371 extends AuthAskManagerBase {
      *            NetException<br>
      *              网络连接无法正常连接<br>
      */
-    @Override
     public boolean ScanedQRcode(String qrStr,int port) throws PNXAuthClientException, NetException {
     	return ScanedQRcode(qrStr,port,null);
     }
     
-    @Override
     public boolean ScanedQRcode(String qrStr,int port,String gwid) throws PNXAuthClientException, NetException {
         reset();
         MLog.i(TAG, "ScanedQRcode QRStr = >"+qrStr);
@@ -689,7 +680,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
     }
     
     
-    @Override
 	public boolean ScanedQRcodeForHB(String qrStr, int port, String gwid)
 			throws PNXAuthClientException, NetException {
 		
@@ -745,7 +735,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
 	}
     
     
-    @Override
     public boolean QRAuthorize(String qrStr, String token) throws PNXAuthClientException,
             NetException {
     	return QRAuthorize(qrStr, token, null,0);
@@ -767,7 +756,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
      *              网络连接无法正常连接<br>
      *              
      */
-    @Override
     public boolean QRAuthorize(String qrStr, String token, String gwIp, int gwPort) throws PNXAuthClientException,
             NetException {
         long start = System.currentTimeMillis();
@@ -829,7 +817,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
     }
 
     
-	@Override
     public boolean QRAuthorizeForHb(String qrStr, String token, String gwIp,
             int port, String hbtoken) throws PNXAuthClientException, NetException {
 		long start = System.currentTimeMillis();
@@ -892,7 +879,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
 	}
     
     
-	@Override
     public boolean QRAuthorizeForBJ(String qrStr, String token, String gwIp,
             int port, String bjtoken) throws PNXAuthClientException, NetException {
 		long start = System.currentTimeMillis();
@@ -1055,7 +1041,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
      * @exception PNXAuthClientException
      *              <code>null</code><br>
      */
-    @Override
     public String GetAppNameFromQRStr(String qrStr) throws PNXAuthClientException {
         try {
             String[] serverTokenAndIp = qrStr.split(","); // 二维码中由分隔符","隔开：ip地址，token，应用名称，时间戳
@@ -1114,13 +1099,11 @@ public class AuthAskManager371 extends AuthAskManagerBase {
      * @exception PNXAuthClientException
      *              如果出现例外，就抛<br>
      */
-    @Override
     public boolean logout() throws PNXAuthClientException {
         MLog.i("logout", " logout finish");
         return authService.logout();
     }
 
-    @Override
 	public boolean logout(String token, String gw_ip, int port) throws PNXAuthClientException {
     	authService.setStrGWIP(gw_ip);
     	authService.setGwPort(port);
@@ -1129,7 +1112,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
     	return result;
 	}
 
-    @Override
 	public boolean logoutIAM(String token, String gw_ip, int port) throws PNXAuthClientException {
     	
     	MLog.i("logout", "logout token:"+token);
@@ -1289,7 +1271,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
     
     
 
-    @Override
     public byte[] getAppAttribute(String serverUrl, int type, String appCode) throws PNXAuthClientException {
         if (!success) {
             throw new PNXAuthClientException("C0200503");
@@ -1297,7 +1278,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
         return authService.getAppAttribute(serverUrl, type, appCode);
     }
 
-    @Override
     public String createLocalProxyServer(String appCode, int type) throws PNXAuthClientException {
         if (!success) {
             throw new PNXAuthClientException("C0200503");
@@ -1306,7 +1286,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
     }
 
 
-	@Override
 	public AuthResult getAuthResult() {
 		if (!success) {
 			return null;
@@ -1314,7 +1293,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
 		return authService.getAuthResult();
 	}
 
-	@Override
 	public AppInfo getSelectedAppInfo() {
 		if (!success) {
 			return null;
@@ -1322,12 +1300,10 @@ public class AuthAskManager371 extends AuthAskManagerBase {
 		return authService.getSelectedAppInfo();
 	}
 
-	@Override
 	public int closeLocalProxyServer(String serverUrl) throws PNXAuthClientException {
 		return authService.closeAppProxyService(serverUrl);
 	}
 	
-	@Override
 	public String getOriginal(String serverUrl, int type) {
 		String original = "";
 		try {
@@ -1339,7 +1315,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
 		return original;
 	}
 	
-    @Override
     public byte[] getIasAuthAttr(String serverUrl, int type, String clientID, String secret,
             String token) throws NetException {
     	
@@ -1610,7 +1585,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
 
 	
 
-	@Override
 	public void setIamAppCode(String iamAppCode) {
 		this.iamAppCode = iamAppCode;
 	}
@@ -1687,12 +1661,10 @@ public class AuthAskManager371 extends AuthAskManagerBase {
 			
 	}
 	
-	@Override
 	public String checkToken(String token,int port){
 		return authService.checkToken(token,port);
 	}
 
-	@Override
 	public MobileAppListResponse getMobileAppList(String server_ip, int port,String token, String appCode)
 			throws PNXAuthClientException, NetException {
 		reset();
@@ -1783,7 +1755,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
     	
     }
 
-	@Override
 	public AuthResult authUserSecond(String serverUrl, int type,
 			AuthModeEnum ame, String authUserName, String secret, String authCode)
 					throws PNXAuthClientException, NetException {
@@ -1821,7 +1792,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
 		
 	}
 
-	@Override
 	public AuthFirstResult authUserFirst(String serverUrl, int type,
 			AuthModeEnum ame, String authUserName, String secret)
 					throws PNXAuthClientException, NetException {
@@ -1954,7 +1924,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
 		return asyAlgId;
 	}
 
-	@Override
 	public ProxyServerRequest getProxyAppInfo(String appCode, String appid, String gwIp, int port)
 			throws PNXAuthClientException {
 		String appInfoJson = context.getSettingsParam("appinfos", "jitapp");
@@ -1968,12 +1937,10 @@ public class AuthAskManager371 extends AuthAskManagerBase {
 		return authService.getProxyAppInfo(appCode, appinfos, appid, proxyPort, gwIp, port);
 	}
 
-	@Override
 	public String createLocalProxyServer(String appCode) throws PNXAuthClientException {
 		return authService.createAppProxyService(appCode);
 	}
 
-	@Override
 	public UserPassResponse getIAMUserPass(String serverUrl, int type,
 			String userName, int serverMode) throws PNXAuthClientException,
 			NetException {
@@ -1984,7 +1951,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
 		return authService.getUserPass(serverUrl, type, userPassRequest, serverMode);
 	}
 
-	@Override
 	public IAMResponse sendIdentifying(String serverUrl, int type, PassData passData, int serverMode)
 			throws PNXAuthClientException, NetException {
 		
@@ -2005,7 +1971,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
 		return authService.sendIAMIdentify(serverUrl, type, identityRequest, serverMode);
 	}
 
-	@Override
 	public IAMResponse updateIAMPwd(String serverUrl, int type, UpdatePwdData updatePwdData, String userId, int serverMode)
 			throws PNXAuthClientException, NetException {
 		
@@ -2019,7 +1984,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
 		return authService.updateIAMPwd(serverUrl, type, updatePwdRequest, serverMode);
 	}
 
-	@Override
 	public IAMResponse addUserPass(String serverUrl, int type, String userName,
 			String userId, String pwd, String criteriaType, int serverMode)
 			throws PNXAuthClientException, NetException, Exception {

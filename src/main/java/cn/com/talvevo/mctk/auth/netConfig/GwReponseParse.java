@@ -8,8 +8,8 @@ import cn.com.talvevo.mctk.auth.pojo.CertPlugin;
 import cn.com.talvevo.mctk.auth.pojo.IpAddress;
 import cn.com.talvevo.mctk.auth.pojo.PKIInfo;
 import cn.com.talvevo.mctk.auth.pojo.PortScope;
-import cn.com.talvevo.mctk.auth.pojo.SimpleElement;
-import cn.com.talvevo.mctk.auth.utils.SimpleDOMParser;
+import cn.com.talvevo.mctk.common.pojo.SimpleElement;
+import cn.com.talvevo.mctk.common.util.parse.SimpleDOMParser;
 import cn.com.talvevo.mctk.common.util.CommonUtil;
 
 import java.io.BufferedReader;

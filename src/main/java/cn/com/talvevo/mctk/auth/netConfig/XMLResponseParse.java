@@ -5,8 +5,8 @@ import cn.com.talvevo.mctk.auth.pojo.AppInfo;
 import cn.com.talvevo.mctk.auth.pojo.AuthResult;
 import cn.com.talvevo.mctk.auth.pojo.IpAddress;
 import cn.com.talvevo.mctk.auth.pojo.PortScope;
-import cn.com.talvevo.mctk.auth.pojo.SimpleElement;
-import cn.com.talvevo.mctk.auth.utils.SimpleDOMParser;
+import cn.com.talvevo.mctk.common.pojo.SimpleElement;
+import cn.com.talvevo.mctk.common.util.parse.SimpleDOMParser;
 import cn.com.talvevo.mctk.common.util.CommonUtil;
 
 import java.io.BufferedReader;

@@ -1018,7 +1018,7 @@ public class CertManagerBase extends BaseManager {
                     if(CertFileUtil.isSm2SplitFileExists(cImageAlias, ".doublejit")){
                         KeyEntry dbkeyEntry = CertFileUtil.loadSM2SplitFile(cImageAlias, oldPin, context, bind, ".doublejit");
                         if (dbkeyEntry.getCert() != null) {
-                            result = updateSM2Pwd(cImageAlias, ".doublejit", newPin, keyEntry);
+                            result = updateSM2Pwd(cImageAlias, ".doublejit", newPin, dbkeyEntry);
                             MLog.i("changeCertPwd", "sm2doubleSplitpwdcert...dle success");
                         }
                     }

@@ -11,7 +11,8 @@ import cn.com.talvevo.mctk.cert.pojo.CertApplyWithOldKey;
 import cn.com.talvevo.mctk.cert.pojo.CertRequest;
 import cn.com.talvevo.mctk.cert.pojo.QryMcsCertRequest;
 import cn.com.talvevo.mctk.cert.pojo.SmsRequest;
-import cn.com.talvevo.mctk.cert.util.EncUtil;
+import cn.com.talvevo.mctk.net.utils.EncDataUtil;
+import cn.com.talvevo.mctk.net.utils.NetPropertiesUtil;
 
 import com.google.gson.Gson;
 
@@ -106,7 +107,7 @@ public class MakeRequest {
 
 	/**
 	 * Returns null for null input. Otherwise it returns a new map in which each value is run
-	 * through EncUtil.encData and then Base64-encoded; the input map is not modified. Values must
+	 * through EncDataUtil.encData (labelled with the network tag) and then Base64-encoded; the input map is not modified. Values must
 	 * be non-null, and getBytes uses the platform default charset.
 	 */
 	public static Map<String, String> getEncMap(Map<String, String> userMap) 
@@ -116,7 +117,7 @@ public class MakeRequest {
 			 map = new HashMap<String, String>();
 			 Set<Map.Entry<String, String>> set = userMap.entrySet();
 			 for (Map.Entry<String, String> entry : set) {
-				map.put(entry.getKey(), Base64.encodeToString(EncUtil.encData(entry.getValue().getBytes())));
+				map.put(entry.getKey(), Base64.encodeToString(EncDataUtil.encData(entry.getValue().getBytes(), NetPropertiesUtil.getTag())));
 		 	 }
 		}
 		 

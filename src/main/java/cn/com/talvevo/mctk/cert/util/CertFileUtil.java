@@ -400,7 +400,7 @@ public class CertFileUtil {
 
         // A file that fails to parse is logged and skipped, so the result can be shorter than the
         // file list, or empty.
-        List<File> files = FileUtil.loadFilesByEXT(findPath, fileExt);
+        File[] files = FileUtil.loadFilesByEXT(findPath, fileExt);
 
         for (File file : files) {
             try {

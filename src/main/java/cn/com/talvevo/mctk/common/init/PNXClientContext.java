@@ -329,12 +329,14 @@ public class PNXClientContext implements IObserver {
 
 	@Override
 	public void clearHandler() {
-		throw new RuntimeException("stub");
+		MLog.i(TAG, "....handlerList clear...");
+		this.handlerList = null;
 	}
 
 	@Override
 	public void clearSupport() {
-		throw new RuntimeException("stub");
+		MLog.i(TAG, "....PnxList clear...");
+		this.PnxList = null;
 	}
 
 	public Enum<HandlerTypeEnum> getHandlerType() throws PNXClientException {

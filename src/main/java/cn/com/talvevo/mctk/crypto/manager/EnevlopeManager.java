@@ -1090,7 +1090,7 @@ public class EnevlopeManager extends BaseManager{
 			try {
 				v_data =  pkcs7.verifyP7Env(recCerts, obj);
 			} catch (Exception e) {
-				return null;
+				throw new Exception("verifyP7Env error", e);
 			}
 			return v_data;
 	}
@@ -1118,7 +1118,7 @@ public class EnevlopeManager extends BaseManager{
 			mechan.setMech(enc);
 			return mechan.getEnevlopeData();
 		} catch (Exception e) {
-			return null;
+			throw new Exception("verifyP7Env error", e);
 		}
 	}
 

@@ -99,7 +99,7 @@ public class Enevlope extends PNXClientSupport<EnevlopeManager> implements
 	 */
 	public byte[] encryptByTSP(byte[] enc_cert, byte[] pri_info)
 			throws Exception {
-		return pnxManager.encryptByTSP(enc_cert, pri_info);
+		return pnxManager.encryptByTSP(pri_info, enc_cert);
 
 	}
 

@@ -1,5 +1,7 @@
 package cn.com.talvevo.mctk.lincense.util;
 
+import cn.com.talvevo.mctk.common.pojo.SimpleElement;
+import cn.com.talvevo.mctk.common.util.parse.SimpleDOMParser;
 import cn.com.talvevo.mctk.lincense.bean.Lic;
 import cn.com.talvevo.mctk.lincense.exception.PNXLicException;
 import cn.com.talvevo.mctk.log.config.MLog;

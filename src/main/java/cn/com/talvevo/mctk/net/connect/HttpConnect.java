@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.BindException;
+import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
@@ -40,7 +41,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.conn.HttpHostConnectException;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
@@ -146,7 +146,7 @@ public class HttpConnect extends AbsConnect implements IConnect {
 		catch (UnknownHostException e) {
 			MLog.e(TAG, "UnknownHostException", e);
 			throw new NetException(NetExceptionDec.NE001);
-		} catch (HttpHostConnectException e) {
+		} catch (ConnectException e) {
 			MLog.e(TAG, "HttpHostConnectException", e);
 			throw new NetException(NetExceptionDec.NE002);
 		} catch (BindException e) {
@@ -219,7 +219,7 @@ public class HttpConnect extends AbsConnect implements IConnect {
 			throw new NetException(NetExceptionDec.NE001);
 		}
 
-		catch (HttpHostConnectException e) {
+		catch (ConnectException e) {
 			MLog.e(TAG, "HttpHostConnectException", e);
 			throw new NetException(NetExceptionDec.NE002);
 		} catch (BindException e) {

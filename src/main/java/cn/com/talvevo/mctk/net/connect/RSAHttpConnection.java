@@ -94,7 +94,7 @@ public class RSAHttpConnection extends AbsConnect implements IConnect {
 
             conn = (HttpsURLConnection) new URL(url).openConnection();
 
-            SSLContext sslContext = SSLContext.getContext();
+            javax.net.ssl.SSLContext sslContext = SSLContext.getContext();
             conn.setSSLSocketFactory(sslContext.getSocketFactory());
             conn.setHostnameVerifier(JitHostnameVerifier.INSTANCE);
 

@@ -17,7 +17,7 @@ public class KeyStoreUtils {
 		try{
 			String[] certList_name = context.getWebCertList();
 			
-			AndroidKeyStoreManger oKSM = new AndroidKeyStoreManger();
+			CertAndroidKeyStoreManager oKSM = new CertAndroidKeyStoreManager();
 			oCertChain = new ArrayList<X509Cert>();
 			
 			for(String name : certList_name){

@@ -89,7 +89,7 @@ public class DeviceInfo {
 		// Null fields print as empty, except hardwareDevice, which must be set because its value
 		// is Base64-encoded on its own first. HD is therefore encoded twice in the result.
 		sb.append("CPU").append("||").append(this.cpu == null ? "":this.cpu).append("\n")
-		.append("HD").append("||").append(Base64.encode(this.hardwareDevice.getBytes())).append("\n")
+		.append("HD").append("||").append(new String(Base64.encode(this.hardwareDevice.getBytes()))).append("\n")
 		.append("MAC").append("||").append(this.mac == null ? "":this.mac).append("\n")
 		.append("OS").append("||").append(this.os == null ? "":this.os).append("\n")
 		.append("BROWSER").append("||").append(this.browser).append("\n")

@@ -92,7 +92,7 @@ public class RequestCertModel extends CertManagerBase {
                 saveSM2Cert(response, p10Alias, userPass, p10RequestData.getCKID(), true);
             }
             if ("RSA".equalsIgnoreCase(certAlg.toLowerCase())) {
-                saveRSACert(response, p10Alias, p10RequestData.getCKID(), true, null);
+                saveRSACert(response, p10Alias, userPass, true, null);
             }
 
             if (response != null && !TextUtils.isEmpty(response.getOldCertSn())) {

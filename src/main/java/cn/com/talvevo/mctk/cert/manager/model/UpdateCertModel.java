@@ -114,7 +114,7 @@ public class UpdateCertModel extends CertManagerBase {
             } else if(verifyCertResponseFail(response, "RSA", isNewKey)){
                return false;
             } else {
-                saveRSACert(response, p10alias, p10Data.getCKID(), isNewKey, null);
+                saveRSACert(response, p10alias, password, isNewKey, null);
                 success = true;
                 return true;
             }

@@ -129,7 +129,7 @@ public class RequestCertRequestModel extends CertRequestAdditiveModel {
         if(certResponse.getErrorcode().equals("0")){
             return certResponse;
         }else{
-            throw new PNXCertException("NE013",certResponse.getErrCode(),certResponse.getMessage());
+            throw new PNXCertException("NE013",certResponse.getErrorcode(),certResponse.getErrormsg());
         }
     }
 

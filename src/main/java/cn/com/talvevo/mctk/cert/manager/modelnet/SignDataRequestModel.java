@@ -137,7 +137,7 @@ public class SignDataRequestModel extends CertRequestAdditiveModel {
         if(certResponse.getErrorcode().equals("0")){
             return certResponse.getRandom();
         }else{
-            throw new PNXCertException("NE013",certResponse.getErrCode(),certResponse.getMessage());
+            throw new PNXCertException("NE013",certResponse.getErrorcode(),certResponse.getErrormsg());
         }
     }
 }

@@ -99,7 +99,7 @@ public class DNTool {
 		if (!(o instanceof DNTool))
 			return false;
 		boolean flag = false;
-		flag = equals(o.toString());
+		flag = equals(((DNTool) o).tostring());
 		return flag;
 	}
 

@@ -1,0 +1,26 @@
+package cn.com.talvevo.mctk.cert.pojo;
+
+/**
+ * 附加信息键值对
+ */
+public class UserMap {
+
+    private String key;
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
