@@ -9,12 +9,9 @@ import android.content.Context;
  */
 public class ZDTokenClientByInse {
 
-	private final Context context;
-
 	private boolean bound = false;
 
 	public ZDTokenClientByInse(Context context) {
-		this.context = context;
 	}
 
 	public boolean bindTokenService() {

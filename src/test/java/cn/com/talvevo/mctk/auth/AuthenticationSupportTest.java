@@ -10,9 +10,9 @@ import java.util.Base64;
 
 import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.ASN1OctetString;
-import org.bouncycastle.asn1.cms.ContentInfo;
-import org.bouncycastle.asn1.cms.SignedData;
-import org.bouncycastle.asn1.cms.SignerInfo;
+import org.bouncycastle.asn1.pkcs.ContentInfo;
+import org.bouncycastle.asn1.pkcs.SignedData;
+import org.bouncycastle.asn1.pkcs.SignerInfo;
 import org.junit.Test;
 
 import cn.com.talvevo.stubs.StandInCA;
@@ -31,7 +31,7 @@ public class AuthenticationSupportTest extends AuthTestBase {
 		assertTrue(xml, xml.contains("<version>1.1</version>") && xml.contains("<appId>app1</appId>"));
 		SignedData p7 = SignedData.getInstance(ContentInfo.getInstance(
 				Base64.getMimeDecoder().decode(between(xml, "<attach>", "</attach>"))).getContent());
-		byte[] content = ASN1OctetString.getInstance(p7.getEncapContentInfo().getContent()).getOctets();
+		byte[] content = ASN1OctetString.getInstance(p7.getContentInfo().getContent()).getOctets();
 		assertEquals("hello", new String(content, StandardCharsets.UTF_8));
 		X509Certificate cert = StandInCA.toX509(p7.getCertificates().getObjectAt(0).toASN1Primitive().getEncoded());
 		assertTrue(cert.getSubjectX500Principal().getName().contains("CN=" + USER));

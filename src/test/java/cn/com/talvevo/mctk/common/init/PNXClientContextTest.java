@@ -108,11 +108,11 @@ public class PNXClientContextTest {
 		}
 	}
 
-	interface Call {
+	public interface Call {
 		void run() throws Exception;
 	}
 
-	static PNXClientException assertCode(String code, Call call) {
+	public static PNXClientException assertCode(String code, Call call) {
 		try {
 			call.run();
 		} catch (PNXClientException e) {

@@ -55,12 +55,12 @@ public class PnxContextTest {
 
 	@Test
 	public void cacheSavesAndRestoresPkiConstant() {
-		PKIConstant.setJServerIp("10.1.2.3");
+		PKIConstant.setJBLUETOOTHDEVNAME("card-7");
 		CacheUtil.save(pnx);
-		assertEquals("10.1.2.3", pnx.getSettingsParam("JServerIp", CacheUtil.SP_NAME));
-		PKIConstant.setJServerIp("");
+		assertEquals("card-7", pnx.getSettingsParam("JBLUETOOTHDEVNAME", CacheUtil.SP_NAME));
+		PKIConstant.setJBLUETOOTHDEVNAME("");
 		CacheUtil.save(pnx);
-		assertEquals("10.1.2.3", PKIConstant.getJServerIp());
+		assertEquals("card-7", PKIConstant.getJBLUETOOTHDEVNAME());
 		CacheUtil.saveHardType(pnx, "JITMODEL_CO");
 		assertEquals("JITMODEL_CO", CacheUtil.getHardType(pnx));
 	}

@@ -83,7 +83,7 @@ public class KMSM2EncKey {
 			}else{
 				throw new PKIException(PKI23ExceptionMessage.PK23E8120, "invalid sys key mech");
 			}
-			finalKey = session.generateKey(afterSignMech, 16);
+			finalKey = session.generateKey(afterSignMech, 16*8);
 		} else {
 			finalKey = afterSignKey;
 		}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import cn.com.talvevo.cloud.util.deriveKey.DeriveKeyParam;
+import cn.com.talvevo.ida.util.pki.ECDSAParser;
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.cipher.param.CBCParam;
 import cn.com.talvevo.ida.util.pki.cipher.param.CCMParam;
@@ -18,7 +19,12 @@ import cn.com.talvevo.ida.util.pki.encoders.Hex;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.security.MessageDigest;
+import java.util.List;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.crypto.digests.SM3Digest;
 import org.bouncycastle.crypto.macs.HMac;
 import org.bouncycastle.crypto.params.KeyParameter;
@@ -91,6 +97,14 @@ public class SoftSessionTest {
 		}
 		out.write(s.decryptFinal(h, m, new byte[0]));
 		assertArrayEquals(DATA, out.toByteArray());
+
+		// streamed, over more than one 1024-byte chunk
+		byte[] big = new byte[3000];
+		ByteArrayOutputStream encOut = new ByteArrayOutputStream();
+		s.encrypt(m, key, new ByteArrayInputStream(big), encOut);
+		out.reset();
+		s.decrypt(m, key, new ByteArrayInputStream(encOut.toByteArray()), out);
+		assertArrayEquals(big, out.toByteArray());
 	}
 
 	@Test
@@ -178,6 +192,43 @@ public class SoftSessionTest {
 		JKey k1 = s.deriveKey(key, m, 128);
 		assertEquals(16, k1.getKey().length);
 		assertArrayEquals(k1.getKey(), s.deriveKey(key, m, 128).getKey());
+	}
+
+	@Test
+	public void keyEnvelopes() throws Exception {
+		JKeyPair kek = s.generateKeyPair(Mechanisms.SM2, 256);
+		List<byte[]> env = s.WrapKeyEnc(kek.getPublicKey(), null, new Mechanism("SM2_RAW"), new Mechanism("SM4_ECB"), DATA);
+		JKey sym = new JKey("SM4", s.decrypt(Mechanisms.SM2_RAW, kek.getPrivateKey(), env.get(1)));
+		assertArrayEquals(DATA, s.decrypt(Mechanisms.SM4_ECB, sym, env.get(0)));
+
+		// a KM private key envelope: SEQUENCE {OCTET STRING SM4(4-byte header || d), SM2 cipher of the SM4 key}
+		JKeyPair user = s.generateKeyPair(Mechanisms.SM2, 256);
+		byte[] d = ECDSAParser.convertECDSAPriKey2BigInteger(user.getPrivateKey()).toByteArray();
+		byte[] plain = new byte[36];
+		System.arraycopy(d, d.length - 32, plain, 4, 32);
+		JKey k = s.generateKey(Mechanisms.SM4, 16);
+		byte[] prvEnv = new DERSequence(new ASN1Encodable[] { new DEROctetString(s.encrypt(Mechanisms.SM4_ECB, k, plain)),
+				ASN1Primitive.fromByteArray(s.encrypt(Mechanisms.SM2_RAW, kek.getPublicKey(), k.getKey())) }).getEncoded();
+		JKey opened = s.decryptPrvEnv(kek.getPrivateKey(), prvEnv);
+		assertTrue(s.verifySign(Mechanisms.SM3_SM2, user.getPublicKey(), DATA, s.sign(Mechanisms.SM3_SM2, opened, DATA)));
+	}
+
+	@Test
+	public void fidoRawSignatures() throws Exception {
+		JKeyPair sm2 = s.generateKeyPair(Mechanisms.SM2, 256);
+		JKey sm2Point = new JKey("SM2_Public", ECDSAParser.convertECDSAPubKey2Bytes(sm2.getPublicKey()));
+		byte[] sig = s.sign(Mechanisms.SM3_SM2_RAW, sm2.getPrivateKey(), DATA);
+		assertEquals(64, sig.length);
+		assertTrue(s.verifySign(Mechanisms.SM3_SM2_RAW, sm2Point, DATA, sig));
+
+		JKeyPair ec = s.generateKeyPair(Mechanisms.SECP256_r1, 256);
+		JKey ecPoint = new JKey("ECDSA_Public", ECDSAParser.convertECDSAPubKey2Bytes(ec.getPublicKey()));
+		sig = s.sign(Mechanisms.SECP256_r1_RAW, ec.getPrivateKey(), new ByteArrayInputStream(DATA));
+		assertEquals(64, sig.length);
+		assertTrue(s.verifySign(Mechanisms.SECP256_r1_RAW, ecPoint, new ByteArrayInputStream(DATA), sig));
+		sig = s.sign(Mechanisms.SECP256_r1_DER, ec.getPrivateKey(), new ByteArrayInputStream(DATA));
+		assertTrue(s.verifySign(Mechanisms.SECP256_r1_DER, ec.getPublicKey(), new ByteArrayInputStream(DATA), sig));
+		assertFalse(s.verifySign(Mechanisms.SECP256_r1_DER, ec.getPublicKey(), new ByteArrayInputStream(new byte[3]), sig));
 	}
 
 	@Test

@@ -34,6 +34,12 @@ public class PKCS10And8Test {
 		loaded.load(p10);
 		assertTrue(loaded.getSubject(), loaded.getSubject().contains("CN=User"));
 		assertArrayEquals(sm2.getPublicKey().getKey(), loaded.getPubKey().getKey());
+
+		byte[] cfca = new PKCS10(s).generateCFCACertificationRequestData_DER(TestPKI.SM3_SM2, "CN=User,O=Test,C=CN",
+				sm2.getPublicKey(), null, sm2.getPrivateKey());
+		PKCS10 loadedCfca = new PKCS10(s);
+		loadedCfca.load(cfca, "true");
+		assertArrayEquals(sm2.getPublicKey().getKey(), loadedCfca.getPubKey().getKey());
 	}
 
 	@Test

@@ -35,16 +35,22 @@ public class HardCardManager extends StorageManager {
 	}
 
 	/**
-	 * 用解锁码（{"resetCode":..}）重设卡口令
+	 * 重设卡口令：请求带解锁码（{"resetCode":..}）时由卡校验解锁码，否则（解锁码已由调用方校验）
+	 * 用设置的设备管理员口令解锁
 	 */
 	public static void ResetPinWithCode(String request, String newPin) throws PKIException {
-		String resetCode;
+		boolean reset;
 		try {
-			resetCode = new JSONObject(request).getString("resetCode");
+			JSONObject json = new JSONObject(request);
+			if (json.has("resetCode")) {
+				reset = JITSafeModel.resetPin(json.getString("resetCode"), newPin);
+			} else {
+				reset = JITSafeModel.unblockPin(PKIConstant.getJAdminPassword(), newPin);
+			}
 		} catch (JSONException e) {
 			throw new AndroidPKIException("reset code request error", e);
 		}
-		if (!JITSafeModel.resetPin(resetCode, newPin)) {
+		if (!reset) {
 			throw new AndroidPKIException("reset code error");
 		}
 	}

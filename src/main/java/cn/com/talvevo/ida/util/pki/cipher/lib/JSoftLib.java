@@ -1261,7 +1261,8 @@ public class JSoftLib implements Session {
         	int out_len = 0;
         	if(S.equals("SM2_RAW") || S.equals("SM4_ECB") || S.equals("SM4_CBC")){
         		int inLen = 0;
-        		byte[] buff = new byte[1024];
+        		// A padded SM4 chunk from encrypt(in, out) is 1040 bytes (1024 plus a padding block).
+        		byte[] buff = new byte[!S.equals("SM2_RAW") && mechanism.isPad() ? 1040 : 1024];
         		// Each chunk read is decrypted independently, mirroring encrypt(in, out). The
         		// chunk sizes must line up with the ciphertext pieces produced there.
         		do {

@@ -257,14 +257,13 @@ public class Util
 	 */
 	public static byte[] soft2HardSignData(BigInteger r, BigInteger s)
 	{
-		DERInteger derR = new DERInteger(formatBigInteger32(r));
-		DERInteger derS = new DERInteger(formatBigInteger32(s));
+		DERInteger derR = new DERInteger(r);
+		DERInteger derS = new DERInteger(s);
 
 		ASN1EncodableVector v = new ASN1EncodableVector();
 		v.add(derR);
 		v.add(derS);
-		// The result is a DER SEQUENCE of the integers r then s. Each integer's content is at
-		// least 32 bytes.
+		// The result is a DER SEQUENCE of the integers r then s, each in its minimal encoding.
 		return new DERSequence(v).getDEREncoded();
 	}
 	
@@ -428,8 +427,8 @@ public class Util
 		// the affine ones.
 		byte[] x = formatBigInteger32(c1.normalize ().getXCoord ().toBigInteger ());
 		byte[] y = formatBigInteger32(c1.normalize () .getYCoord () .toBigInteger ());
-		cn.com.talvevo.ida.util.pki.asn1.DERInteger DER_x = new cn.com.talvevo.ida.util.pki.asn1.DERInteger(x);
-		cn.com.talvevo.ida.util.pki.asn1.DERInteger DER_y = new cn.com.talvevo.ida.util.pki.asn1.DERInteger(y);
+		cn.com.talvevo.ida.util.pki.asn1.DERInteger DER_x = new cn.com.talvevo.ida.util.pki.asn1.DERInteger(new BigInteger(x));
+		cn.com.talvevo.ida.util.pki.asn1.DERInteger DER_y = new cn.com.talvevo.ida.util.pki.asn1.DERInteger(new BigInteger(y));
 		cn.com.talvevo.ida.util.pki.asn1.DEROctetString DER_s = new cn.com.talvevo.ida.util.pki.asn1.DEROctetString(s);
 		cn.com.talvevo.ida.util.pki.asn1.DEROctetString DER_m = new cn.com.talvevo.ida.util.pki.asn1.DEROctetString(m);
 		cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector v = new cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector();

@@ -36,6 +36,9 @@ public class JITSafeModel {
 	/** PIN of the card; the first open sets it */
 	private static String pin = null;
 
+	/** administrator PIN of the card; the first open sets it */
+	private static String adminPin = null;
+
 	private static String resetCode = null;
 
 	/** secret the card computes its one-time codes with */
@@ -46,9 +49,10 @@ public class JITSafeModel {
 	 * Returns 0, or -1 for a wrong PIN.
 	 */
 	public static synchronized int open(String modelPath, String pkgName, String appPath,
-			String devId, String password) {
+			String devId, String password, String adminPassword) {
 		if (pin == null) {
 			pin = password;
+			adminPin = adminPassword;
 		} else if (!pin.equals(password)) {
 			return -1;
 		}
@@ -147,6 +151,16 @@ public class JITSafeModel {
 			return false;
 		}
 		resetCode = null;
+		pin = newPin;
+		return true;
+	}
+
+	/** Sets a new PIN when the administrator PIN is the card's. */
+	public static synchronized boolean unblockPin(String adminPassword, String newPin) throws PKIException {
+		checkOpen();
+		if (adminPin == null ? adminPassword != null : !adminPin.equals(adminPassword)) {
+			return false;
+		}
 		pin = newPin;
 		return true;
 	}

@@ -39,7 +39,7 @@ public class JExtCardLib implements Session {
 
 	/**
 	 * 打开卡：KEY存储模式和key卡接口类型须已设置；卡用安全模块路径、包名、应用路径、设备ID和
-	 * 设置的卡口令打开。
+	 * 设置的卡口令（及管理员口令）打开。
 	 */
 	public void Initialize(String optName) throws PKIException {
 		if (TextUtils.isEmpty(PKIConstant.getJHardType())) {
@@ -58,7 +58,7 @@ public class JExtCardLib implements Session {
 		// [安全模块路径, 包名, 应用路径, 设备ID]
 		List<String> info = GetJitModelInfo.get(PKIConstant.getAndroidContext());
 		int ret = JITSafeModel.open(info.get(0), info.get(1), info.get(2), info.get(3),
-				PKIConstant.getJHardPassword());
+				PKIConstant.getJHardPassword(), PKIConstant.getJAdminPassword());
 		MLog.i(TAG, "Initialize " + PKIConstant.getJHardType() + " ret=" + ret);
 		if (ret != 0) {
 			throw new AndroidPKIException(AndroidPKIException.INIT_AUTH_ERROR_CODE, LocalUtil.getDec("P0000011"));

@@ -130,15 +130,39 @@ public class JExtCardLibTest {
 		} catch (PKIException expected) {
 		}
 		PKIConstant.setJHardType("JITMODEL_CO");
-		// the card keeps the PIN it was first opened with
-		PKIConstant.setJHardPassword("not-the-pin");
+		manager = new HardCardManager();
+	}
+
+	@Test
+	public void pinIsResetWithTheCodeOrTheAdminPin() throws Exception {
+		HardCardManager.GetResetCode("{\"userCode\":\"user@mail.example\",\"pluginId\":\"emailPlugin\"}");
+		try {
+			HardCardManager.ResetPinWithCode("{\"resetCode\":\"00000000x\"}", "123456");
+			fail();
+		} catch (PKIException expected) {
+		}
+		PKIConstant.setJAdminPassword("not-the-admin-pin");
+		try {
+			HardCardManager.ResetPinWithCode("{}", "123456");
+			fail();
+		} catch (PKIException expected) {
+		} finally {
+			PKIConstant.setJAdminPassword(null);
+		}
+		HardCardManager.ResetPinWithCode("{}", "123456");
+		manager.Finalize();
+		// the old PIN no longer opens the card, the new one does
 		try {
 			new HardCardManager();
 			fail();
 		} catch (PKIException expected) {
+		}
+		PKIConstant.setJHardPassword("123456");
+		try {
+			manager = new HardCardManager();
+			HardCardManager.ResetPinWithCode("{}", "");
 		} finally {
 			PKIConstant.setJHardPassword("");
 		}
-		manager = new HardCardManager();
 	}
 }
