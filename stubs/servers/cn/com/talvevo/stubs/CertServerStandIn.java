@@ -2,7 +2,6 @@ package cn.com.talvevo.stubs;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
@@ -12,7 +11,6 @@ import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.pkcs.CertificationRequest;
 import org.bouncycastle.asn1.pkcs.ContentInfo;
-import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.SignedData;
 import org.bouncycastle.asn1.pkcs.SignerInfo;
 import org.bouncycastle.asn1.x509.Certificate;
@@ -26,7 +24,6 @@ import org.bouncycastle.crypto.macs.HMac;
 import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
 import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
-import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.crypto.params.ParametersWithRandom;
 import org.bouncycastle.crypto.util.PublicKeyFactory;
@@ -53,7 +50,6 @@ import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -131,14 +127,24 @@ public class CertServerStandIn {
 	private final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
 	private volatile boolean doubleCert;
 
-	/** An HTTPS stand-in (the SDK sends these requests in mode 1, https). */
+	/**
+	 * An HTTPS stand-in (the SDK sends these requests in mode 1, https). It answers the XML service names, the
+	 * JSON endpoints under any prefix ("api/..." or none, then the URL has "//"), UIAS ("mbl/...") and unlock.
+	 */
 	public CertServerStandIn() {
-		server = StandInServer.https().route("/", new StandInServer.Handler() {
+		server = StandInServer.https();
+		StandInServer.Handler handler = new StandInServer.Handler() {
 			@Override
 			public StandInServer.Reply handle(StandInServer.Request request) throws Exception {
 				return dispatch(request);
 			}
-		});
+		};
+		for (String path : XML_SERVICES.keySet()) {
+			server.route(path, handler);
+		}
+		for (String path : new String[]{"api", "mbl", "cert_status_update", "cert_query_by_uniqueSign", "//"}) {
+			server.route(path, handler);
+		}
 	}
 
 	public CertServerStandIn start() {
@@ -202,7 +208,7 @@ public class CertServerStandIn {
 	}
 
 	private StandInServer.Reply dispatch(StandInServer.Request request) throws Exception {
-		String path = request.path.startsWith("/") ? request.path.substring(1) : request.path;
+		String path = request.path.replaceAll("^/+", "");
 		String endpoint = path.substring(path.lastIndexOf('/') + 1);
 		boolean xml = XML_SERVICES.containsKey(endpoint);
 		Map<String, Object> in;
@@ -301,14 +307,16 @@ public class CertServerStandIn {
 		out.put("random", r);
 	}
 
-	/** RA: signData is a PKCS#7 of the random signed by the old certificate. UMS: certSN names the old certificate. */
+	/**
+	 * RA: signData is a PKCS#7 of the random signed by the old certificate. UMS (it sends the applicant): the old
+	 * certificate's serial number is certSN (JSON) or signData (XML).
+	 */
 	private void update(Map<String, Object> in, Map<String, Object> out) throws Exception {
 		Issued old;
-		String signData = str(in, "signData");
-		if (signData != null && !signData.isEmpty() && str(in, "certSN") == null) {
-			old = checkSignedRandom(Base64.decode(signData));
+		if (in.containsKey("applicant")) {
+			old = liveCert(str(in, in.containsKey("certSN") ? "certSN" : "signData"));
 		} else {
-			old = liveCert(str(in, "certSN"));
+			old = checkSignedRandom(Base64.decode(String.valueOf(str(in, "signData"))));
 		}
 		Issued renewed = issue(old.uniqueSign, parseP10(str(in, "p10")));
 		answerCert(renewed, out);

@@ -20,12 +20,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLog;
 
 import cn.com.talvevo.android.ida.util.ini.PKIConstant;
@@ -34,6 +36,7 @@ import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.mctk.cert.net.CertUrlUtil;
 import cn.com.talvevo.mctk.cert.pojo.CertEntry;
 import cn.com.talvevo.mctk.cert.support.CertSupport;
+import cn.com.talvevo.mctk.common.constant.PNXConfigConstant;
 import cn.com.talvevo.mctk.common.handler.HandlerTypeEnum;
 import cn.com.talvevo.mctk.common.init.PNXClientContext;
 import cn.com.talvevo.mctk.log.LogConfig;
@@ -46,13 +49,16 @@ import cn.com.talvevo.stubs.StandInServer;
 
 /**
  * Issue 13: every job of the SDK's entry singleton MCTKModel, as an app calls it. Each test starts the SDK as
- * a new app process does (the singleton is made afresh).
+ * a new app process does: the singleton made afresh, the key store in the new app's files. Conscrypt is off:
+ * installed as a provider it breaks the JDK's TLS on the stand-in servers' side.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MCTKModelTest {
 
 	private Application app;
 	private MCTKModel sdk;
+	private String store;
 
 	@Before
 	public void newProcess() throws Exception {
@@ -60,7 +66,14 @@ public class MCTKModelTest {
 		holder.setAccessible(true);
 		holder.set(null, null);
 		app = RuntimeEnvironment.getApplication();
+		store = PNXConfigConstant.CACHEDIR;
+		PNXConfigConstant.CACHEDIR = app.getExternalFilesDir(null).getPath();
 		sdk = MCTKModel.getInstance();
+	}
+
+	@After
+	public void otherTestsStore() {
+		PNXConfigConstant.CACHEDIR = store;
 	}
 
 	private static Activity activity() {

@@ -13,6 +13,16 @@ import java.security.Signature;
 import java.util.Base64;
 import java.util.Date;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.pkcs.ContentInfo;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.junit.Test;
 
 import com.google.gson.Gson;
@@ -25,7 +35,7 @@ import cn.com.talvevo.stubs.StandInCA;
 
 /**
  * Issue 12: certificate login to the gateway and what hangs on it (OAuth, QR, logout and token check, local
- * proxies, offline OTP), and the refusals on these paths.
+ * proxies, offline and card OTP), and the refusals on these paths.
  */
 public class AuthAskSupportTest extends AuthTestBase {
 
@@ -98,6 +108,15 @@ public class AuthAskSupportTest extends AuthTestBase {
 		assertEquals("authorized:" + USER, server.qrState(qr));
 		String xml = new String(Base64.getMimeDecoder().decode(ask.getAuthorizeXml("tok", qr)), StandardCharsets.UTF_8);
 		assertTrue(xml, xml.contains("<token>tok</token><qrcode>" + qr.split(",")[1] + "</qrcode>"));
+		// the same XML in a PKCS#7 envelope to an app's certificate
+		KeyPair app = rsa();
+		byte[] appCert = StandInCA.get().issue("CN=app,O=Test", app.getPublic().getEncoded());
+		assertEquals(xml, open(app, Base64.getMimeDecoder().decode(ask.getAuthorizeXml("tok", qr, appCert))));
+		String token = ask.getAuthResult().getToken();
+		String hb = server.newQr("OA");
+		assertTrue(ask.ScanedQRcodeForHB(hb, host(), port()));
+		assertTrue(ask.qrAuthorizeForHB(hb, "", host(), port(), token));
+		assertEquals("authorized:" + USER, server.qrState(hb));
 		// login by scanning a login QR code
 		String login = server.newQr("portal");
 		assertTrue(ask.QRAuth(login, host(), port(), alias, PIN, "portal"));
@@ -145,6 +164,39 @@ public class AuthAskSupportTest extends AuthTestBase {
 		String otp = ask.getOfflineToken(pnx, new Date());
 		assertEquals(6, otp.length());
 		assertTrue(server.isTokenValid(ask.authIAMSoftOtpLoginShare(host(), port(), USER, otp).getToken()));
+	}
+
+	@Test
+	public void theCardOpensTheOtpKeyForAHardOtp() throws Exception {
+		client.initKeyStore("SDKEY", "JITMODEL_CO");
+		try {
+			String cardAlias = issueCert(USER);
+			// the OTP seed as a server hands it out: encrypted to the user's certificate
+			Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			rsa.init(Cipher.ENCRYPT_MODE, StandInCA.toX509(certDer).getPublicKey());
+			String otpKey = Base64.getEncoder().encodeToString(rsa.doFinal(server.user(USER).otpSeed));
+			AuthAskSupport ask = ask();
+			String otp = ask.getOtpCodeWithKey(otpKey, cardAlias, PIN, new Date(), 6);
+			assertTrue(server.isTokenValid(ask.authIAMHardOtpLoginShare(host(), port(), USER, otp).getToken()));
+		} finally {
+			client.finalizes();
+		}
+	}
+
+	/** Opens a PKCS#7 EnvelopedData (RSA key transport, DESede-CBC content) with the recipient's key. */
+	private static String open(KeyPair recipient, byte[] p7) throws Exception {
+		ASN1Sequence env = ASN1Sequence.getInstance(ContentInfo.getInstance(p7).getContent());
+		ASN1Sequence ktri = ASN1Sequence.getInstance(ASN1Set.getInstance(env.getObjectAt(1)).getObjectAt(0));
+		Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		rsa.init(Cipher.DECRYPT_MODE, recipient.getPrivate());
+		byte[] key = rsa.doFinal(ASN1OctetString.getInstance(ktri.getObjectAt(3)).getOctets());
+		ASN1Sequence content = ASN1Sequence.getInstance(env.getObjectAt(2));
+		AlgorithmIdentifier alg = AlgorithmIdentifier.getInstance(content.getObjectAt(1));
+		Cipher des = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+		des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "DESede"),
+				new IvParameterSpec(ASN1OctetString.getInstance(alg.getParameters()).getOctets()));
+		byte[] enc = ASN1OctetString.getInstance((ASN1TaggedObject) content.getObjectAt(2), false).getOctets();
+		return new String(des.doFinal(enc), StandardCharsets.UTF_8);
 	}
 
 	private static KeyPair rsa() throws Exception {

@@ -12,28 +12,36 @@ import java.util.Base64;
 import java.util.Collections;
 
 import org.bouncycastle.asn1.pkcs.CertificationRequest;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import cn.com.talvevo.mctk.auth.exception.PNXAuthClientException;
 import cn.com.talvevo.mctk.auth.support.AuthAskSupport;
 import cn.com.talvevo.mctk.cert.PNXCertContext;
 import cn.com.talvevo.mctk.cert.pojo.CertEntry;
 import cn.com.talvevo.mctk.cert.support.CertSupport;
+import cn.com.talvevo.mctk.common.constant.PNXConfigConstant;
 import cn.com.talvevo.mctk.common.init.PNXClientContext;
 import cn.com.talvevo.mctk.os.context.PnxContext;
 import cn.com.talvevo.stubs.SignInServer;
 import cn.com.talvevo.stubs.StandInCA;
 
 /**
- * Starts the SDK as an app does (soft key store), puts a certificate in it (key and P10 made through the SDK,
- * certificate issued by the stand-in CA) and runs the sign-in stand-in with one app: a TCP echo service.
+ * Starts the SDK as an app does (soft key store, in a fresh folder each test), puts a certificate in it (key and P10
+ * made through the SDK, certificate issued by the stand-in CA) and runs the sign-in stand-in with one app: a TCP
+ * echo service.
+ * Conscrypt is off: installed as a provider it breaks the JDK's TLS on the stand-in's side.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AuthTestBase {
 
 	protected static final String PIN = "Aa111111";
@@ -42,10 +50,16 @@ public abstract class AuthTestBase {
 	protected static SignInServer server;
 	protected static ServerSocket echo;
 
+	@Rule
+	public TemporaryFolder store = new TemporaryFolder();
+	private String cacheDir;
+
 	protected PnxContext pnx;
 	protected PNXClientContext client;
 	/** alias of the user's certificate in the soft key store */
 	protected String alias;
+	/** the certificate last issued by issueCert (DER) */
+	protected byte[] certDer;
 
 	@BeforeClass
 	public static void startServers() throws Exception {
@@ -81,8 +95,15 @@ public abstract class AuthTestBase {
 	public void startSdk() throws Exception {
 		pnx = PnxContext.createPnxContext(RuntimeEnvironment.getApplication());
 		client = PNXClientContext.getInstance(pnx, "0");
+		cacheDir = PNXConfigConstant.CACHEDIR;
+		PNXConfigConstant.CACHEDIR = store.getRoot().getPath();
 		client.initKeyStore("STORAGEAREA", "");
 		alias = issueCert(USER);
+	}
+
+	@After
+	public void restoreStore() {
+		PNXConfigConstant.CACHEDIR = cacheDir;
 	}
 
 	/** Makes a key and P10 through the SDK, has the stand-in CA issue the certificate, imports it; the alias. */
@@ -93,6 +114,7 @@ public abstract class AuthTestBase {
 		byte[] spki = CertificationRequest.getInstance(Base64.getMimeDecoder().decode(p10))
 				.getCertificationRequestInfo().getSubjectPublicKeyInfo().getEncoded();
 		byte[] cert = StandInCA.get().issue(subject, spki);
+		certDer = cert;
 		assertTrue(certs.importCertWithP7b(PIN, "RSA", Base64.getEncoder().encodeToString(StandInCA.toP7b(cert)),
 				null, null, null, null));
 		String b64 = Base64.getEncoder().encodeToString(cert);

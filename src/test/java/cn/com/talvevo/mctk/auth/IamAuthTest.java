@@ -62,7 +62,8 @@ public class IamAuthTest extends AuthTestBase {
 		first = ask.authFirstCert(host(), port(), alias, PIN);
 		assertEquals("E1011", ask.authSecondUserSMS(host(), port(), "bob", sms, first.getData().getAuthCode()).getErrorcode());
 		first = ask.authFirstUserPwd(host(), port(), "bob", "pw1");
-		String token = ask.authSecondUserSMS(host(), port(), "bob", sms, first.getData().getAuthCode()).getToken();
+		ask.getSMSCode(host(), port(), "bob", "uiasDemo");
+		String token = ask.authSecondUserSMS(host(), port(), "bob", server.smsCode("bob"), first.getData().getAuthCode()).getToken();
 		assertTrue(server.isTokenValid(token));
 	}
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import cn.com.talvevo.android.ida.util.ini.PKIConstant;
 import cn.com.talvevo.mctk.cert.exception.PNXCertException;
@@ -33,9 +34,11 @@ import cn.com.talvevo.stubs.CertServerStandIn;
 
 /**
  * The online certificate jobs against the certificate-server stand-in, reached through the host and port the
- * SDK is given: the RA and UMS lifecycle in XML and JSON, UIAS certificates and PIN unlock.
+ * SDK is given: the RA and UMS lifecycle in XML and JSON, UIAS certificates and PIN unlock. Conscrypt is off:
+ * installed as a provider it breaks the JDK's TLS on the stand-in's side.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class CertOnlineTest {
 
 	static CertServerStandIn server;
@@ -68,10 +71,10 @@ public class CertOnlineTest {
 	}
 
 	/**
-	 * Apply, get the identifier, have the certificate made from a new key's P10, renew it, list it on the
-	 * server, change its PIN and revoke it. The key PIN is the appKey (the port) as RequestCertModel sets it.
+	 * Apply, get the identifier, have the certificate made from a new key's (SM2 or RSA) P10, renew it, list it
+	 * on the server, change its PIN and revoke it. The key PIN is the appKey (the port) as RequestCertModel sets it.
 	 */
-	private void lifecycle(String type, String user) throws Exception {
+	private void lifecycle(String type, String alg, String user) throws Exception {
 		String host = server.host();
 		String port = server.port();
 		certs.clientApply(host, port, "13800000000", user, "SM2", "device-1", type, new HashMap<String, String>());
@@ -79,7 +82,7 @@ public class CertOnlineTest {
 		String identifier = server.identifierFor(user);
 		assertNotNull(identifier);
 
-		assertTrue(certs.requestCert(host, port, user, identifier, "SM2", "", type, new HashMap<String, String>()));
+		assertTrue(certs.requestCert(host, port, user, identifier, alg, "", type, new HashMap<String, String>()));
 		CertEntry entry = CertSupportTest.find(certs, identifier);
 		assertNotNull(entry);
 		assertNotNull(server.issued(entry.getStringSerialNumber()));
@@ -117,24 +120,24 @@ public class CertOnlineTest {
 
 	@Test
 	public void raLifecycleXml() throws Exception {
-		lifecycle("RA", "ra-xml");
+		lifecycle("RA", "SM2", "ra-xml");
 	}
 
 	@Test
-	public void raLifecycleJson() throws Exception {
+	public void raLifecycleJsonRsa() throws Exception {
 		CertUrlUtil.JSONMODEL_PATH = "api/mcs/v1";
-		lifecycle("RA", "ra-json");
+		lifecycle("RA", "RSA", "ra-json");
 	}
 
 	@Test
 	public void umsLifecycleXml() throws Exception {
-		lifecycle("UMS", "ums-xml");
+		lifecycle("UMS", "SM2", "ums-xml");
 	}
 
 	@Test
 	public void umsLifecycleJson() throws Exception {
 		CertUrlUtil.JSONMODEL_PATH = "api/mcs/v1";
-		lifecycle("UMS", "ums-json");
+		lifecycle("UMS", "SM2", "ums-json");
 	}
 
 	@Test

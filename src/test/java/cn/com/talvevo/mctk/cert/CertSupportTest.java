@@ -35,6 +35,9 @@ public class CertSupportTest {
 
 	public static final String PIN = "Aa111111";
 
+	/** used only to issue for P10s (not started) */
+	static final CertServerStandIn CA = new CertServerStandIn();
+
 	CertSupport certs;
 
 	@Before
@@ -65,7 +68,7 @@ public class CertSupportTest {
 
 	@Test
 	public void enrolsOfflineAndListsTheCertificate() throws Exception {
-		CertEntry entry = enrol(certs, new CertServerStandIn(), "offline-single");
+		CertEntry entry = enrol(certs, CA.setDoubleCert(false), "offline-single");
 		assertNotNull(entry);
 		assertEquals("SM2", entry.getKeyType());
 		assertTrue(entry.getIssuer().contains("Stand-in Root CA"));
@@ -74,14 +77,14 @@ public class CertSupportTest {
 
 	@Test
 	public void importsTheDoubleCertificateWithItsEnvelopedKey() throws Exception {
-		CertEntry entry = enrol(certs, new CertServerStandIn().setDoubleCert(true), "offline-double");
+		CertEntry entry = enrol(certs, CA.setDoubleCert(true), "offline-double");
 		assertNotNull(entry.getBase64EncCert());
 		assertNotNull(entry.getEncryptPubKey());
 	}
 
 	@Test
 	public void changesThePinThenDeletes() throws Exception {
-		String alias = enrol(certs, new CertServerStandIn().setDoubleCert(true), "offline-pin").getAilas();
+		String alias = enrol(certs, CA.setDoubleCert(true), "offline-pin").getAilas();
 		assertTrue(certs.changeCertPassword(alias, PIN, "Bb222222"));
 		try {
 			certs.deleteCert(alias, PIN);
@@ -111,7 +114,7 @@ public class CertSupportTest {
 
 	@Test
 	public void refusesAWrongPinOnPinChange() throws Exception {
-		String alias = enrol(certs, new CertServerStandIn(), "offline-wrongpin").getAilas();
+		String alias = enrol(certs, CA.setDoubleCert(false), "offline-wrongpin").getAilas();
 		try {
 			certs.changeCertPassword(alias, "wrong-pin", "Bb222222");
 			fail("wrong PIN accepted");

@@ -181,9 +181,9 @@ public class CryptoTest {
 	public void encryptsByTspToAnRsaCertificate() throws Exception {
 		CertEntry entry = enrol("tsp-user", "RSA", StandInCA.get());
 		byte[] env = crypto.createEnevlope().encryptByTSP(Base64.getDecoder().decode(entry.getBase64Cert()), TEXT);
-		byte[] key = JCrypto.getInstance().openSession("JSOFT_LIB").decrypt(new Mechanism("RSA/ECB/PKCS1PADDING"),
+		byte[] plain = JCrypto.getInstance().openSession("JSOFT_LIB").decrypt(new Mechanism("RSA/ECB/PKCS1PADDING"),
 				new cn.com.talvevo.mctk.crypto.handler.SoftHandler(client).getKeyEntry(entry.getAilas(), PIN).getKey(), env);
-		assertArrayEquals(TEXT, key);
+		assertArrayEquals(TEXT, plain);
 	}
 
 	@Test

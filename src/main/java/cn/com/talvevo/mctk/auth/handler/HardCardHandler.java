@@ -10,10 +10,6 @@ public class HardCardHandler extends SoftKeyStoreHandler {
 
 	public HardCardHandler(PNXClientContext pnxClientContext) {
 		super(pnxClientContext);
-	}
-
-	@Override
-	public void init() {
 		setHandlerType(HandlerTypeEnum.HADR);
 	}
 }

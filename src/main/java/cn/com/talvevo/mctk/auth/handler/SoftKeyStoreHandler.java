@@ -6,7 +6,6 @@ import cn.com.talvevo.ida.util.pki.keystore.KeyEntry;
 import cn.com.talvevo.mctk.cert.exception.PNXCertException;
 import cn.com.talvevo.mctk.cert.handler.SoftHandler;
 import cn.com.talvevo.mctk.common.constant.PNXConfigConstant;
-import cn.com.talvevo.mctk.common.handler.HandlerTypeEnum;
 import cn.com.talvevo.mctk.common.init.PNXClientContext;
 
 import java.io.File;
@@ -19,11 +18,6 @@ public class SoftKeyStoreHandler extends SoftHandler implements IAuthHandler {
 
 	public SoftKeyStoreHandler(PNXClientContext pnxClientContext) {
 		super(pnxClientContext);
-	}
-
-	@Override
-	public void init() {
-		setHandlerType(HandlerTypeEnum.SOFT);
 	}
 
 	/**

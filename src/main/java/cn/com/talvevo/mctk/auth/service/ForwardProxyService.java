@@ -15,6 +15,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 本地转发代理：在127.0.0.1上监听一个空闲端口，每个接入的连接经网关代理端口转发到应用。
@@ -135,8 +136,9 @@ public class ForwardProxyService {
 					closeQuietly(client);
 					return;
 				}
-				pipe(upstream, client);
-				pipe(client, upstream);
+				AtomicInteger open = new AtomicInteger(2);
+				pipe(upstream, client, open);
+				pipe(client, upstream, open);
 			}
 		});
 		t.setDaemon(true);
@@ -166,7 +168,10 @@ public class ForwardProxyService {
 		throw new IOException("gateway closed the connection");
 	}
 
-	private static void pipe(final Socket from, final Socket to) {
+	/**
+	 * 单向转发，读到结束后关闭对端的写；两个方向都结束（open减到0）或出错时关闭两端
+	 */
+	private static void pipe(final Socket from, final Socket to, final AtomicInteger open) {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -179,9 +184,14 @@ public class ForwardProxyService {
 						out.flush();
 					}
 					to.shutdownOutput();
+					if (open.decrementAndGet() > 0) {
+						return;
+					}
 				} catch (IOException e) {
-					closeQuietly(to);
+					// 任一方向出错即结束该连接
 				}
+				closeQuietly(from);
+				closeQuietly(to);
 			}
 		});
 		t.setDaemon(true);

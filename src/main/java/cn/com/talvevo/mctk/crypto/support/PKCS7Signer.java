@@ -159,7 +159,7 @@ public class PKCS7Signer implements Serializable {
 	 *
 	 * @param p7    PKCS#7 SignedData（DER 或 Base64）
 	 * @param plain 原文；带原文的签名可为 null
-	 * @return 原文摘要与签名均正确时为 true
+	 * @return 原文（与签名中的原文）一致、摘要与签名均正确时为 true
 	 * @throws PNXCryptoException 签名数据无法解析或其中没有签名证书
 	 */
 	public boolean verify(byte[] p7, byte[] plain) throws PNXCryptoException {
@@ -185,6 +185,10 @@ public class PKCS7Signer implements Serializable {
 		byte[] text = content != null ? ASN1OctetString.getInstance(content).getOctets() : plain;
 		if (text == null) {
 			throw new PNXCryptoException("C0200013");
+		}
+		// 带原文的签名同时给出原文时，两者须一致
+		if (plain != null && !Arrays.equals(text, plain)) {
+			return false;
 		}
 		ASN1Set signerInfos = signedData.getSignerInfos();
 		if (signerInfos.size() == 0) {

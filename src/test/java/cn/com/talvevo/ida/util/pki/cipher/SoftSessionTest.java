@@ -232,6 +232,25 @@ public class SoftSessionTest {
 	}
 
 	@Test
+	public void deviceKeyFormatsConvert() throws Exception {
+		// a device gives X||Y and d; ECDSAParser turns them into keys the session signs with
+		JKeyPair kp = s.generateKeyPair(Mechanisms.SECP256_r1, 256);
+		byte[] point = ECDSAParser.convertECDSAPubKey2Bytes(kp.getPublicKey());
+		byte[] d = org.bouncycastle.util.BigIntegers.asUnsignedByteArray(32,
+				ECDSAParser.convertECDSAPriKey2BigInteger(kp.getPrivateKey()));
+		JKey pub = new JKey("ECDSA_Public", ECDSAParser.customData2SoftPublicKeybyKeyType(
+				java.util.Arrays.copyOfRange(point, 1, 65), "secp256r1"));
+		JKey prv = new JKey("ECDSA_Private", ECDSAParser.customData2SoftSECPPrivateKeybyKeyType(point, d, "secp256r1"));
+		assertEquals("secp256r1", ECDSAParser.getECDSAPriKeyType(prv));
+		assertTrue(s.verifySign(Mechanisms.SHA256_EC_DSA, kp.getPublicKey(), DATA, s.sign(Mechanisms.SHA256_EC_DSA, prv, DATA)));
+		assertTrue(s.verifySign(Mechanisms.SHA256_EC_DSA, pub, DATA, s.sign(Mechanisms.SHA256_EC_DSA, kp.getPrivateKey(), DATA)));
+
+		JKeyPair sm2 = s.generateKeyPair(Mechanisms.SM2, 256);
+		byte[] ecc = ECDSAParser.jitSM2PrivateKey_to_ECCPrivateKey(sm2.getPrivateKey().getKey());
+		assertArrayEquals(sm2.getPrivateKey().getKey(), ECDSAParser.eccPrivateKey_to_JitSM2PrivateKey(ecc));
+	}
+
+	@Test
 	public void errorPaths() throws Exception {
 		JKeyPair rsa = s.generateKeyPair(Mechanisms.RSA, 1024);
 		try {

@@ -321,9 +321,9 @@ public class Util
 		// Index 3 is read as r's length, taking sign[1] as the sequence length and sign[2] as the
 		// INTEGER tag. Because sign0 is reused here, it now holds a length, not the 0x30 tag.
 		int lr=sign[3];
-		// 33 covers a leading zero sign byte and 31 covers a value with a leading zero byte.
+		// 33 covers a leading zero sign byte; a minimal encoding of a small value is shorter.
 		// BigInteger(1, ...) reads all of these as the same unsigned number.
-		if(lr==33||lr==32||lr==31){
+		if(lr>0&&lr<=33){
 			sign0=lr;
 		}
 		else{
@@ -335,7 +335,7 @@ public class Util
 		// The offsets assume a single-byte DER length for each integer: the s tag is at lr+4, its
 		// length at lr+5 and its value from lr+6. For example, with lr=32 they are 36, 37 and 38.
 		int ls=sign[lr+4+1];
-		if(ls==33||ls==32||ls==31){
+		if(ls>0&&ls<=33){
 			sign0=ls;
 		}
 		else{
