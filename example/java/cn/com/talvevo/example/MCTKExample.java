@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import cn.com.talvevo.mctk.JIDMsg;
 import cn.com.talvevo.mctk.MCTKModel;
@@ -26,10 +25,8 @@ import cn.com.talvevo.stubs.SignInServer;
  * certificate and sign-in servers of stubs/servers on 127.0.0.1. It starts the SDK, enrols a certificate
  * online, lists it, signs a text and verifies the signature, and logs in with the certificate, printing each
  * result. Run it with: mvn -B -q test -Pexample
- * Conscrypt is off: installed as a provider it breaks the JDK's TLS on the stand-in servers' side.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MCTKExample {
 
 	@Test

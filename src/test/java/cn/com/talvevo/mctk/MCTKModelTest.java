@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLog;
 
 import cn.com.talvevo.android.ida.util.ini.PKIConstant;
@@ -49,11 +48,9 @@ import cn.com.talvevo.stubs.StandInServer;
 
 /**
  * Issue 13: every job of the SDK's entry singleton MCTKModel, as an app calls it. Each test starts the SDK as
- * a new app process does: the singleton made afresh, the key store in the new app's files. Conscrypt is off:
- * installed as a provider it breaks the JDK's TLS on the stand-in servers' side.
+ * a new app process does: the singleton made afresh, the key store in the new app's files.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MCTKModelTest {
 
 	private Application app;

@@ -21,7 +21,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import cn.com.talvevo.mctk.auth.exception.PNXAuthClientException;
 import cn.com.talvevo.mctk.auth.support.AuthAskSupport;
@@ -38,10 +37,8 @@ import cn.com.talvevo.stubs.StandInCA;
  * Starts the SDK as an app does (soft key store, in a fresh folder each test), puts a certificate in it (key and P10
  * made through the SDK, certificate issued by the stand-in CA) and runs the sign-in stand-in with one app: a TCP
  * echo service.
- * Conscrypt is off: installed as a provider it breaks the JDK's TLS on the stand-in's side.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AuthTestBase {
 
 	protected static final String PIN = "Aa111111";

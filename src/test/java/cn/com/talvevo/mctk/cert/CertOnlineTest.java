@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import cn.com.talvevo.android.ida.util.ini.PKIConstant;
 import cn.com.talvevo.mctk.cert.exception.PNXCertException;
@@ -34,11 +33,9 @@ import cn.com.talvevo.stubs.CertServerStandIn;
 
 /**
  * The online certificate jobs against the certificate-server stand-in, reached through the host and port the
- * SDK is given: the RA and UMS lifecycle in XML and JSON, UIAS certificates and PIN unlock. Conscrypt is off:
- * installed as a provider it breaks the JDK's TLS on the stand-in's side.
+ * SDK is given: the RA and UMS lifecycle in XML and JSON, UIAS certificates and PIN unlock.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class CertOnlineTest {
 
 	static CertServerStandIn server;
