@@ -53,6 +53,7 @@ import org.bouncycastle.crypto.util.PrivateKeyFactory;
 import org.bouncycastle.crypto.util.PublicKeyFactory;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.util.BigIntegers;
 
 /**
  * STAND-IN for the GM/T 0018 SDF crypto device (the native library JSDFLib loads from
@@ -474,7 +475,7 @@ public class PKIToolkits {
 		byte[] q = ((ECPublicKeyParameters) kp.getPublic()).getQ().getEncoded(false);
 		ASN1EncodableVector v = new ASN1EncodableVector();
 		v.add(new ASN1Integer(1));
-		v.add(new DEROctetString(fixed(((ECPrivateKeyParameters) kp.getPrivate()).getD(), 32)));
+		v.add(new DEROctetString(BigIntegers.asUnsignedByteArray(32, ((ECPrivateKeyParameters) kp.getPrivate()).getD())));
 		v.add(new org.bouncycastle.asn1.DERBitString(java.util.Arrays.copyOfRange(q, 1, q.length)));
 		return new DERSequence(v).getEncoded(ASN1Encoding.DER);
 	}
@@ -583,8 +584,8 @@ public class PKIToolkits {
 
 	private static byte[] sm2Decrypt(BigInteger d, byte[] der) throws Exception {
 		ASN1Sequence s = ASN1Sequence.getInstance(der);
-		byte[] x = fixed(ASN1Integer.getInstance(s.getObjectAt(0)).getPositiveValue(), 32);
-		byte[] y = fixed(ASN1Integer.getInstance(s.getObjectAt(1)).getPositiveValue(), 32);
+		byte[] x = BigIntegers.asUnsignedByteArray(32, ASN1Integer.getInstance(s.getObjectAt(0)).getPositiveValue());
+		byte[] y = BigIntegers.asUnsignedByteArray(32, ASN1Integer.getInstance(s.getObjectAt(1)).getPositiveValue());
 		byte[] c3 = ASN1OctetString.getInstance(s.getObjectAt(2)).getOctets();
 		byte[] c2 = ASN1OctetString.getInstance(s.getObjectAt(3)).getOctets();
 		byte[] c = new byte[65 + c3.length + c2.length];
@@ -596,15 +597,5 @@ public class PKIToolkits {
 		SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
 		engine.init(false, new ECPrivateKeyParameters(d, SM2_DOMAIN));
 		return engine.processBlock(c, 0, c.length);
-	}
-
-	private static byte[] fixed(BigInteger v, int n) {
-		byte[] b = v.toByteArray();
-		byte[] r = new byte[n];
-		if (b.length > n)
-			System.arraycopy(b, b.length - n, r, 0, n);
-		else
-			System.arraycopy(b, 0, r, n - b.length, b.length);
-		return r;
 	}
 }

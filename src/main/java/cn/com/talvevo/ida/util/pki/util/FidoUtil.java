@@ -19,6 +19,7 @@ import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.RSAPublicKey;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.util.BigIntegers;
 
 /**
  * FIDO格式转换 (FIDO UAF algorithm registry):
@@ -47,7 +48,7 @@ public class FidoUtil {
 		try {
 			if (isRaw(mech)) {
 				int n = halfLength(mech);
-				return ArraysUtil.concat(fixed(r, n), fixed(s, n));
+				return ArraysUtil.concat(BigIntegers.asUnsignedByteArray(n, r), BigIntegers.asUnsignedByteArray(n, s));
 			}
 			ASN1EncodableVector v = new ASN1EncodableVector();
 			v.add(new ASN1Integer(r));
@@ -163,15 +164,5 @@ public class FidoUtil {
 		} catch (Exception e) {
 			throw new PKIException("8126", "bad RSA public key", e);
 		}
-	}
-
-	private static byte[] fixed(BigInteger v, int n) {
-		byte[] b = v.toByteArray();
-		byte[] r = new byte[n];
-		if (b.length > n)
-			System.arraycopy(b, b.length - n, r, 0, n);
-		else
-			System.arraycopy(b, 0, r, n - b.length, b.length);
-		return r;
 	}
 }
