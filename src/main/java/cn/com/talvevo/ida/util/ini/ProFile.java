@@ -202,6 +202,7 @@ public class ProFile
     public void clear()
     {
         loader = new INIFileLoader();
+        content = new HashMap();
     }
     public static void main(String[] args) {
         ProFile i = new ProFile();

@@ -127,6 +127,7 @@ public class CipherOutputStream extends OutputStream
         count = 0; 
 	sm3 = new SM3Digest();
 	sm3.BlockUpdate(label,0,label.length);
+	blockCounter = 1;
 	next();
     } 
 

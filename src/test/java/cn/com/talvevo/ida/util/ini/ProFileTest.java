@@ -31,6 +31,8 @@ public class ProFileTest {
 		assertEquals("JNI8", again.getValue("PKITOOL", "JNIUse"));
 		assertEquals("value", again.getValue("NEW", "key"));
 		assertEquals("true", again.getValue("PUBLIC", "SupportStream"));
+		again.clear();
+		assertNull(again.getSections());
 	}
 
 	@Test

@@ -36,5 +36,9 @@ public class CipherStreamTest {
 		byte[] wrong = new byte[100];
 		other.read(wrong, 0, 100);
 		assertFalse(Arrays.equals(data, wrong));
+
+		out.reset();
+		out.write(data, 0, data.length);
+		assertArrayEquals(masked, out.toByteArray());
 	}
 }

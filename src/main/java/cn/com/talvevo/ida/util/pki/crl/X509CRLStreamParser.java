@@ -71,25 +71,25 @@ public class X509CRLStreamParser {
 		readTag(); // CertificateList
 		readLength();
 		readTag(); // TBSCertList
-		readLength();
+		int left = readLength().getValue();
 		int tag = readTag();
 		if (tag == 0x02) { // version
-			skip(readLength().getValue());
+			left -= skipField();
 			tag = readTag();
 		}
-		skip(readLength().getValue()); // signature
+		left -= skipField(); // signature
 		readTag();
-		skip(readLength().getValue()); // issuer
+		left -= skipField(); // issuer
 		readTag();
-		skip(readLength().getValue()); // thisUpdate
+		left -= skipField(); // thisUpdate
 		in.mark(1);
 		tag = in.read();
 		if (tag == 0x17 || tag == 0x18) { // nextUpdate
-			skip(readLength().getValue());
+			left -= skipField();
 			in.mark(1);
 			tag = in.read();
 		}
-		if (tag == 0x30) {
+		if (tag == 0x30 && left > 0) { // revokedCertificates, inside the TBSCertList
 			return new CRLInputStream(this, readLength());
 		}
 		in.reset();
@@ -183,6 +183,12 @@ public class X509CRLStreamParser {
 	 */
 	public void closeInputStream() throws IOException {
 		in.close();
+	}
+
+	private int skipField() throws IOException {
+		Length len = readLength();
+		skip(len.getValue());
+		return 1 + len.getByteSize() + len.getValue();
 	}
 
 	private void skip(int n) throws IOException {

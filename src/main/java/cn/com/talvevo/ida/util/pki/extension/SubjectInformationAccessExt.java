@@ -53,9 +53,8 @@ public class SubjectInformationAccessExt extends AbstractStandardExtension {
 		super();
 		this.OID = X509Extensions.SubjectInformationAccess.getId();
 		this.critical = false;
-		// encode reads only this list. The single accessDescriptionExt entry, which
-		// setAccessMethod and setAccessLocation write to, is not put in the list by any code here,
-		// so entries must be added with addAccessDescription.
+		// encode reads only this list; setAccessMethod and setAccessLocation put the
+		// accessDescriptionExt entry they fill into it.
 		accessDescriptionExts = new Vector();
 		accessDescriptionExt = new AccessDescriptionExt();
 	}
@@ -181,6 +180,7 @@ public class SubjectInformationAccessExt extends AbstractStandardExtension {
 	 */
 	public void setAccessMethod(String methodOID) {
 		this.accessDescriptionExt.setAccessMethod(methodOID);
+		addSetDescription();
 	}
 
 	/**
@@ -194,6 +194,13 @@ public class SubjectInformationAccessExt extends AbstractStandardExtension {
 	public void setAccessLocation(int nameType, String location) {
 		this.accessDescriptionExt.setAccessLocationType(nameType);
 		this.accessDescriptionExt.setAccessLocation(location);
+		addSetDescription();
+	}
+
+	private void addSetDescription() {
+		if (!accessDescriptionExts.contains(accessDescriptionExt)) {
+			accessDescriptionExts.add(accessDescriptionExt);
+		}
 	}
 
 	/**

@@ -10,6 +10,9 @@ import java.nio.file.Files;
 public class FileUtil {
 
 	public static void writeFile(File file, byte[] content) throws IOException {
+		if (file.getParentFile() != null) {
+			Files.createDirectories(file.getParentFile().toPath());
+		}
 		Files.write(file.toPath(), content);
 	}
 

@@ -74,4 +74,14 @@ public class X509CRLTest {
 		assertFalse(in.hasNext());
 		in.close();
 	}
+
+	@Test
+	public void crlWithNoEntriesStreamsNone() throws Exception {
+		X509CRLGenerator gen = new X509CRLGenerator();
+		gen.setIssuer(CA);
+		gen.setThisUpdate(new Date());
+		gen.setSignatureAlg(TestPKI.SM3_SM2);
+		byte[] empty = gen.generateCRL(ca.getPrivateKey(), s);
+		assertFalse(new X509CRLStreamParser(new ByteArrayInputStream(empty)).getCRLInputStream().hasNext());
+	}
 }

@@ -41,7 +41,7 @@ public class EFISingerTest {
 		Arrays.fill(image, 300, 512, (byte) 0x5a);
 
 		String oldTemp = EFISinger.tempFilePath;
-		EFISinger.tempFilePath = Files.createTempDirectory("efi").toString();
+		EFISinger.tempFilePath = Files.createTempDirectory("efi").resolve("new").toString();
 		byte[] signed;
 		try {
 			signed = new EFISinger(true).addSignCert(cert).addP1SignCallBack(new P1SignCallBack() {

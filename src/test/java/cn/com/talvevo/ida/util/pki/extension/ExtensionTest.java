@@ -36,13 +36,16 @@ public class ExtensionTest {
 		dn.setAccessLocation("CN=Repo,C=CN");
 		sia.addAccessDescription(uri);
 		sia.addAccessDescription(dn);
+		sia.setAccessMethod("1.3.6.1.5.5.7.48.11");
+		sia.setAccessLocation(SubjectInformationAccessExt.URI_TYPE_NAME, "http://ca.test/ts");
 		assertEquals("1.3.6.1.5.5.7.1.11", sia.getOID());
 
 		AccessDescription[] read = AuthorityInformationAccess.getInstance(sia.encode()).getAccessDescriptions();
-		assertEquals(2, read.length);
+		assertEquals(3, read.length);
 		assertEquals("1.3.6.1.5.5.7.48.5", read[0].getAccessMethod().getId());
 		assertEquals(GeneralName.uniformResourceIdentifier, read[0].getAccessLocation().getTagNo());
 		assertEquals(GeneralName.directoryName, read[1].getAccessLocation().getTagNo());
+		assertEquals("1.3.6.1.5.5.7.48.11", read[2].getAccessMethod().getId());
 	}
 
 	@Test
