@@ -23,6 +23,7 @@ import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
 import org.bouncycastle.crypto.macs.HMac;
 import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
+import org.bouncycastle.crypto.params.ECNamedDomainParameters;
 import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.crypto.params.ParametersWithRandom;
@@ -99,8 +100,7 @@ public class CertServerStandIn {
 
 	private static final Provider BC = new BouncyCastleProvider();
 	private static final X9ECParameters SM2_CURVE = GMNamedCurves.getByName("sm2p256v1");
-	private static final ECDomainParameters SM2_DOMAIN = new ECDomainParameters(SM2_CURVE.getCurve(), SM2_CURVE.getG(),
-			SM2_CURVE.getN(), SM2_CURVE.getH());
+	private static final ECDomainParameters SM2_DOMAIN = new ECNamedDomainParameters(GMObjectIdentifiers.sm2p256v1, SM2_CURVE);
 
 	private static final Map<String, String> XML_SERVICES = new LinkedHashMap<String, String>();
 
@@ -297,7 +297,10 @@ public class CertServerStandIn {
 		if (uniqueSign == null) {
 			throw new ServerError(ERR_IDENTIFIER, "unknown identifier");
 		}
-		answerCert(issue(uniqueSign, parseP10(str(in, "p10"))), out);
+		P10 p10 = parseP10(str(in, "p10"));
+		// named after the applicant the identifier was given for (the P10's CN is the identifier)
+		p10.subject = "C=CN,CN=" + uniqueSign;
+		answerCert(issue(uniqueSign, p10), out);
 	}
 
 	private void getRandom(Map<String, Object> in, Map<String, Object> out) throws ServerError {
@@ -318,8 +321,10 @@ public class CertServerStandIn {
 		} else {
 			old = checkSignedRandom(Base64.decode(String.valueOf(str(in, "signData"))));
 		}
-		Issued renewed = issue(old.uniqueSign, parseP10(str(in, "p10")));
-		answerCert(renewed, out);
+		// named as the renewed certificate (the P10's CN is the random)
+		P10 p10 = parseP10(str(in, "p10"));
+		p10.subject = old.subject;
+		answerCert(issue(old.uniqueSign, p10), out);
 	}
 
 	private Issued checkSignedRandom(byte[] p7) throws Exception {

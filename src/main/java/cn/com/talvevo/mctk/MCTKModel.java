@@ -251,6 +251,7 @@ public class MCTKModel {
      *
      * @param plainDataByte 原文数据
      * @param p7sigByte     base64解码后的签名数据
+     * @param RootCert      根证书（Base64，同 RSA_TWO.cer）
      */
     public String VerifyCert(Context context, byte[] p7sigByte, byte[] plainDataByte, String RootCert) {
         String errorCode = "";
@@ -264,7 +265,7 @@ public class MCTKModel {
                 CertEntry entry = pKCS7Signer.getCertEntry();
                 if (entry != null) {//获取到签名的证书
                     Log.e("HTL", "NAME = " + entry.getAilas() + ";" + new Gson().toJson(entry));
-                    boolean isRoot = entry.verifySignRootCert(FileManager.readStringFromAssets(context, "RSA_TWO.cer"));
+                    boolean isRoot = entry.verifySignRootCert(RootCert.getBytes());
                     Log.e("HTL", "isRoot => " + isRoot);
                     errorCode = isRoot ? "1" : "-1";
                 } else {

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.bouncycastle.asn1.pkcs.CertificationRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +42,11 @@ import cn.com.talvevo.mctk.common.init.PNXClientContext;
 import cn.com.talvevo.mctk.log.LogConfig;
 import cn.com.talvevo.mctk.os.bussiness.lic.PropertiesUtil;
 import cn.com.talvevo.mctk.os.context.PnxContext;
+import cn.com.talvevo.mctk.util.FileManager;
 import cn.com.talvevo.stubs.CertServerStandIn;
 import cn.com.talvevo.stubs.RefusingLicenceServer;
 import cn.com.talvevo.stubs.SignInServer;
+import cn.com.talvevo.stubs.StandInCA;
 import cn.com.talvevo.stubs.StandInServer;
 
 /**
@@ -178,7 +181,7 @@ public class MCTKModelTest {
 		JIDMsg msg = sdk.VerifyCert(app, p7der, "pay 100".getBytes());
 		assertTrue(msg.getMsg(), msg.isResult());
 		assertEquals("0", msg.getErrCode());
-		assertEquals("1", sdk.VerifyCert(app, p7der, "pay 100".getBytes(), null));
+		assertEquals("1", sdk.VerifyCert(app, p7der, "pay 100".getBytes(), FileManager.loadJSONFromAsset(app, "RSA_TWO.cer")));
 		ShadowLog.clear();
 		sdk.Verify(app, p7der, "pay 100".getBytes());
 		assertTrue(ShadowLog.getLogsForTag("HTL").stream().anyMatch(l -> l.msg.equals("isRoot => true")));
@@ -190,6 +193,19 @@ public class MCTKModelTest {
 		assertFalse(sdk.deleteCert(sdk.DEFAULT_PIN));
 		assertTrue(sdk.deleteCert("Bb222222"));
 		assertFalse(sdk.isHaveCert());
+	}
+
+	@Test
+	public void verifyCertChecksTheSignerAgainstTheRootGiven() throws Exception {
+		sdk.init(app);
+		StandInCA other = StandInCA.createOther("Caller Root");
+		String p10 = sdk.requestP10WitchCredential("CN=model-other,O=Test");
+		byte[] cert = other.issue("CN=model-other,O=Test", CertificationRequest.getInstance(Base64.getMimeDecoder()
+				.decode(p10)).getCertificationRequestInfo().getSubjectPublicKeyInfo().getEncoded());
+		assertTrue(sdk.importCertWithP7b(Base64.getEncoder().encodeToString(StandInCA.toP7b(cert)), null, null, null, null));
+		byte[] p7 = Base64.getDecoder().decode(sdk.signByCert("pay 100", sdk.DEFAULT_PIN));
+		assertEquals("1", sdk.VerifyCert(app, p7, "pay 100".getBytes(),
+				Base64.getEncoder().encodeToString(other.getRootCertDer())));
 	}
 
 	@Test

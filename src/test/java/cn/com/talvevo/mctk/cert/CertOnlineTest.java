@@ -79,21 +79,22 @@ public class CertOnlineTest {
 		String identifier = server.identifierFor(user);
 		assertNotNull(identifier);
 
+		// the P10 carries the identifier as its CN; the certificate names the applicant
 		assertTrue(certs.requestCert(host, port, user, identifier, alg, "", type, new HashMap<String, String>()));
-		CertEntry entry = CertSupportTest.find(certs, identifier);
+		CertEntry entry = CertSupportTest.find(certs, user);
 		assertNotNull(entry);
 		assertNotNull(server.issued(entry.getStringSerialNumber()));
 
-		// renewal: the new key's P10 carries the server's random as its CN
+		// renewal: the new key's P10 carries the server's random as its CN; the certificate keeps the subject
 		assertTrue(certs.updateCert(host, port, entry.getAilas(), port, "update", type));
-		assertNull(CertSupportTest.find(certs, identifier));
+		assertNull(bySerial(entry.getStringSerialNumber()));
 		CertEntry renewed = null;
 		for (CertServerStandIn.Issued issued : server.issued()) {
 			if (issued.uniqueSign.equals(user) && !issued.sn.equals(entry.getStringSerialNumber())) {
 				renewed = bySerial(issued.sn);
 			}
 		}
-		assertNotNull(renewed);
+		assertEquals(entry.getSubject(), renewed.getSubject());
 
 		List<QryMcsCert> listed = certs.queryAppliedCertList(host, port, user, "SM2", "", type,
 				new HashMap<String, String>());

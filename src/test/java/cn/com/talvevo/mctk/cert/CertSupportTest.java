@@ -1,5 +1,6 @@
 package cn.com.talvevo.mctk.cert;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.Map;
@@ -22,6 +24,8 @@ import cn.com.talvevo.mctk.cert.exception.PNXCertException;
 import cn.com.talvevo.mctk.cert.pojo.CertEntry;
 import cn.com.talvevo.mctk.cert.support.CertSupport;
 import cn.com.talvevo.mctk.common.init.PNXClientContext;
+import cn.com.talvevo.mctk.crypto.PNXCryptoContext;
+import cn.com.talvevo.mctk.crypto.support.Enevlope;
 import cn.com.talvevo.mctk.os.context.PnxContext;
 import cn.com.talvevo.stubs.CertServerStandIn;
 import cn.com.talvevo.stubs.StandInCA;
@@ -38,11 +42,12 @@ public class CertSupportTest {
 	/** used only to issue for P10s (not started) */
 	static final CertServerStandIn CA = new CertServerStandIn();
 
+	PNXClientContext client;
 	CertSupport certs;
 
 	@Before
 	public void startSdk() throws Exception {
-		PNXClientContext client = PNXClientContext.getInstance(
+		client = PNXClientContext.getInstance(
 				PnxContext.createPnxContext(RuntimeEnvironment.getApplication()), "0");
 		client.initKeyStore("STORAGEAREA", "");
 		certs = PNXCertContext.getInstance(client).createCertSupport();
@@ -80,6 +85,11 @@ public class CertSupportTest {
 		CertEntry entry = enrol(certs, CA.setDoubleCert(true), "offline-double");
 		assertNotNull(entry.getBase64EncCert());
 		assertNotNull(entry.getEncryptPubKey());
+		// an envelope goes to the encryption certificate and opens with the enveloped key
+		Enevlope enevlope = PNXCryptoContext.getInstance(client).createEnevlope();
+		byte[] text = "pay 100 to bob".getBytes(StandardCharsets.UTF_8);
+		byte[] env = enevlope.encrypt(Base64.getEncoder().encodeToString(text), new String[]{entry.getAilas()}, "sm4");
+		assertArrayEquals(text, enevlope.decrypt(env, entry.getAilas(), PIN));
 	}
 
 	@Test

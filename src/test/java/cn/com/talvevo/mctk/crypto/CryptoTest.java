@@ -150,6 +150,14 @@ public class CryptoTest {
 	}
 
 	@Test
+	public void envelopesWithAesToASoftCertificate() throws Exception {
+		CertEntry entry = enrol("env-aes", "SM2", StandInCA.get());
+		Enevlope enevlope = crypto.createEnevlope();
+		byte[] env = enevlope.encrypt(Base64.getEncoder().encodeToString(TEXT), new String[]{entry.getAilas()}, "AES-128-CBC");
+		assertArrayEquals(TEXT, enevlope.decrypt(env, entry.getAilas(), PIN));
+	}
+
+	@Test
 	public void refusesATamperedEnvelope() throws Exception {
 		CertEntry entry = enrol("env-tampered", "SM2", StandInCA.get());
 		Enevlope enevlope = crypto.createEnevlope();
@@ -198,5 +206,15 @@ public class CryptoTest {
 			assertFalse(signer.verifyByCert("other".getBytes(StandardCharsets.UTF_8), signature,
 					Base64.getDecoder().decode(entry.getBase64Cert())));
 		}
+	}
+
+	/** sign(data) signs with the certificate the last enrolment saved. */
+	@Test
+	public void pkcs1SignsWithTheEnrolledCertificate() throws Exception {
+		CertEntry entry = enrol("p1-enrolled", "SM2", StandInCA.get());
+		PKCS1Signer signer = crypto.createPKCS1Signer();
+		signer.setDigestAlg("SM3");
+		signer.setCertPwd(PIN);
+		assertTrue(signer.verify(TEXT, signer.sign(TEXT), entry.getBase64Cert()));
 	}
 }

@@ -137,6 +137,11 @@ public class SoftHandler extends AbstractCardHandler implements ICertHandler {
 
     @Override
     public KeyEntry getPublicKeyEntry(String alias) throws Exception {
+        // 别名加 "_dle"：双证取加密证书，单证取证书本身
+        if (alias.endsWith(DLE)) {
+            KeyEntry enc = getPublicEncKeyEntry(alias);
+            return enc != null ? enc : getPublicEntry(alias.substring(0, alias.length() - DLE.length()), CER);
+        }
         return getPublicEntry(alias, CER);
     }
 

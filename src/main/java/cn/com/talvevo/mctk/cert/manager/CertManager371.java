@@ -5,6 +5,7 @@ import cn.com.talvevo.android.ida.util.pki.keystore.P10RequestData;
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.mctk.cert.exception.PNXCertException;
 import cn.com.talvevo.mctk.cert.pojo.CertResponse;
+import cn.com.talvevo.mctk.cert.util.CertFileUtil;
 import cn.com.talvevo.mctk.common.exception.PNXClientException;
 import cn.com.talvevo.mctk.common.util.CommonUtil;
 import cn.com.talvevo.mctk.log.config.MLog;
@@ -72,6 +73,7 @@ public class CertManager371 extends CertManagerBase {
             } else {
                 throw new PNXCertException("C0100114");
             }
+            CertFileUtil.recordCertAlias(p10Alias, alg.toUpperCase());
         } catch (PNXCertException e) {
             MLog.e("importCertWithP7b", "PNXCertException", e);
             throw e;

@@ -10,6 +10,7 @@ import cn.com.talvevo.mctk.cert.manager.CertManagerBase;
 import cn.com.talvevo.mctk.cert.manager.modelnet.RequestCertRequestModel;
 import cn.com.talvevo.mctk.cert.manager.modelnet.ums.RequestCertUMSRequestModel;
 import cn.com.talvevo.mctk.cert.pojo.CertResponse;
+import cn.com.talvevo.mctk.cert.util.CertFileUtil;
 import cn.com.talvevo.mctk.common.exception.PNXClientException;
 import cn.com.talvevo.mctk.log.config.MLog;
 
@@ -94,6 +95,7 @@ public class RequestCertModel extends CertManagerBase {
             if ("RSA".equalsIgnoreCase(certAlg.toLowerCase())) {
                 saveRSACert(response, p10Alias, userPass, true, null);
             }
+            CertFileUtil.recordCertAlias(p10Alias, certAlg.toUpperCase());
 
             if (response != null && !TextUtils.isEmpty(response.getOldCertSn())) {
                 // An older certificate is deleted only after the new one has been saved.
