@@ -32,8 +32,11 @@ public class EnProvider implements ILanguageProvider {
 		C0000117("Failed to set path for hard key"),
 		C0000118("Failed to use this function with soft key"),
 		C0000119("Exception in getting card number"),
+		C0000201("Failed to create the authentication credential!"),
 		C0000202("Password error."),
 		C0000203("Not initialized yet."),
+		C0000501("Failed to log out!"),
+		C0000503("No token to log out!"),
 		/**
 		 * 加载/存储证书错误
 		 */
@@ -58,6 +61,7 @@ public class EnProvider implements ILanguageProvider {
 		C0100112("Failed to import certificate. the imported certificate does not match P10!"),
 		C0100113("Certificate public key does not match!"),
 		C0100114("Certificate type mismatch!"),
+		C0100115("Error in applying for the certificate!"),
 		C0100118("Failed to obtain the authorization code of the application certificate"),
 		C0100119("Failed to get the certificate serial number!"),
 		C0100120(
@@ -98,7 +102,7 @@ public class EnProvider implements ILanguageProvider {
 				"Failed to import SM2 Double Certificate!"), C0100155(
 				"Failed to import SM2 certificate!"), C0100156(
 				"Certificate alias is null!"), C0100157("Password is null!"), C0100158(
-				"p7b is null!"),
+				"p7b is null!"), C0100159("Error in importing the certificate!"),
 
 		/**
 		 * 删除证书 /更改口令失败
@@ -153,6 +157,10 @@ public class EnProvider implements ILanguageProvider {
 		 * encode为空
 		 */
 		C0100709("Encode is empty"),
+		/*
+		 * 解锁码校验失败
+		 */
+		C0100801("The unlock code failed its check."),
 
 		/**
 		 * 签名错误

@@ -136,6 +136,8 @@ public class AuthAskSupportTest extends AuthTestBase {
 		token = ask.getAuthResult().getToken();
 		assertTrue(ask.logout());
 		assertFalse(server.isTokenValid(token));
+		// no token: refused with the SDK's exception and its code
+		assertEquals("C0000503", refused(() -> ask.logout("", host(), port())).getErrorCode());
 	}
 
 	@Test

@@ -107,6 +107,11 @@ public class LicenceTest {
 	}
 
 	@Test
+	public void anotherSpellingOfTheCardTypeDoesNotOpenTheCard() throws Exception {
+		offMain("C0000000", () -> client.initKeyStore("SDKEY", "jitmodel"));
+	}
+
+	@Test
 	public void licenceFileNotSignedByTheSdkKeysIsRefused() throws Exception {
 		String hardId = client.getContext().getDevIDFilter();
 		KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");

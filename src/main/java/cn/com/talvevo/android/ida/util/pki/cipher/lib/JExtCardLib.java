@@ -42,7 +42,8 @@ public class JExtCardLib implements Session {
 	 * 设置的卡口令（及管理员口令）打开。
 	 */
 	public void Initialize(String optName) throws PKIException {
-		if (TextUtils.isEmpty(PKIConstant.getJHardType())) {
+		// the safe model opens for its two hard types only, as spelled: JITMODEL and JITMODEL_CO
+		if (!"JITMODEL".equals(PKIConstant.getJHardType()) && !"JITMODEL_CO".equals(PKIConstant.getJHardType())) {
 			throw new AndroidPKIException(AndroidPKIException.INIT_HARD_TYPE_EMPTY_CODE,
 					AndroidPKIException.INIT_HARD_TYPE_EMPTY_MSG);
 		}
