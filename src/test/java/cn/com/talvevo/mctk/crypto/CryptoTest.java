@@ -137,6 +137,8 @@ public class CryptoTest {
 		Enevlope enevlope = crypto.createEnevlope();
 		byte[] env = enevlope.encrypt(Base64.getEncoder().encodeToString(TEXT), new String[]{entry.getAilas()}, "sm4");
 		assertArrayEquals(TEXT, enevlope.decrypt(env, entry.getAilas(), PIN));
+		byte[] aes = enevlope.encrypt(Base64.getEncoder().encodeToString(TEXT), new String[]{entry.getAilas()}, "AES-128-CBC");
+		assertArrayEquals(TEXT, enevlope.decrypt(aes, entry.getAilas(), PIN));
 
 		List<byte[]> to = Collections.singletonList(Base64.getDecoder().decode(entry.getBase64Cert()));
 		byte[] signedEnv = enevlope.signAndEncP7(entry.getAilas(), PIN, to, "SM3", null, "sm4", TEXT);
@@ -147,14 +149,6 @@ public class CryptoTest {
 		ByteArrayOutputStream plain = new ByteArrayOutputStream();
 		enevlope.flowDecrypt(new ByteArrayInputStream(flow.toByteArray()), plain, entry.getAilas(), PIN);
 		assertArrayEquals(TEXT, plain.toByteArray());
-	}
-
-	@Test
-	public void envelopesWithAesToASoftCertificate() throws Exception {
-		CertEntry entry = enrol("env-aes", "SM2", StandInCA.get());
-		Enevlope enevlope = crypto.createEnevlope();
-		byte[] env = enevlope.encrypt(Base64.getEncoder().encodeToString(TEXT), new String[]{entry.getAilas()}, "AES-128-CBC");
-		assertArrayEquals(TEXT, enevlope.decrypt(env, entry.getAilas(), PIN));
 	}
 
 	@Test
