@@ -114,6 +114,7 @@ public class SubjectInformationAccessExt extends AbstractStandardExtension {
 				NodeList children = childNode.getChildNodes();
 				String accessMethod = null;
 				String accessLocation = null;
+				int accessLocationType = URI_TYPE_NAME;
 				for (int j = 0; j < children.getLength(); j++) {
 					Node thisNode = (Node) children.item(j);
 					String thisName = thisNode.getNodeName();
@@ -124,6 +125,7 @@ public class SubjectInformationAccessExt extends AbstractStandardExtension {
 					}
 					if (thisName.equals("accessLocation")) {
 						String type = thisNode.getAttributes().item(0).getNodeValue();
+						accessLocationType = Integer.parseInt(type);
 						try {
 							accessLocation = ((Text) thisNode.getFirstChild()).getData().trim();
 						} catch (IllegalArgumentException ex) {
@@ -140,6 +142,7 @@ public class SubjectInformationAccessExt extends AbstractStandardExtension {
 				try {
 					accessDescriptionExt.setAccessLocation(accessLocation);
 					accessDescriptionExt.setAccessMethod(accessMethod);
+					accessDescriptionExt.setAccessLocationType(accessLocationType);
 				} catch (IllegalArgumentException ex1) {
 					throw new PKIException(
 							"IllegalArgumentException,AuthorityInformationAccessExt."

@@ -9,8 +9,10 @@ import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.crl.X509CRLGenerator;
 
+import java.io.StringReader;
 import java.security.MessageDigest;
 import java.util.Date;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.x509.AccessDescription;
@@ -20,6 +22,7 @@ import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 public class ExtensionTest {
 
@@ -46,6 +49,20 @@ public class ExtensionTest {
 		assertEquals(GeneralName.uniformResourceIdentifier, read[0].getAccessLocation().getTagNo());
 		assertEquals(GeneralName.directoryName, read[1].getAccessLocation().getTagNo());
 		assertEquals("1.3.6.1.5.5.7.48.11", read[2].getAccessMethod().getId());
+	}
+
+	@Test
+	public void subjectInformationAccessFromXmlKeepsEachLocationType() throws Exception {
+		String xml = "<SubjectInformationAccess><AccessDescription><accessMethod>1.3.6.1.5.5.7.48.5</accessMethod>"
+				+ "<accessLocation type=\"6\">http://xml.example.cn/</accessLocation></AccessDescription>"
+				+ "<AccessDescription><accessMethod>1.3.6.1.5.5.7.48.3</accessMethod>"
+				+ "<accessLocation type=\"4\">CN=XML TSA,C=CN</accessLocation></AccessDescription></SubjectInformationAccess>";
+		SubjectInformationAccessExt sia = new SubjectInformationAccessExt(DocumentBuilderFactory.newInstance()
+				.newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement());
+
+		AccessDescription[] read = AuthorityInformationAccess.getInstance(sia.encode()).getAccessDescriptions();
+		assertEquals(GeneralName.uniformResourceIdentifier, read[0].getAccessLocation().getTagNo());
+		assertEquals(GeneralName.directoryName, read[1].getAccessLocation().getTagNo());
 	}
 
 	@Test
