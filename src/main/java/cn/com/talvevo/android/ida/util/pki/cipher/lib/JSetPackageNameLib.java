@@ -26,8 +26,8 @@ public class JSetPackageNameLib
 	            StorageManager storageManager = (StorageManager)context.getSystemService(Context.STORAGE_SERVICE);
 	            // getVolumePaths is reached by reflection; any failure here is only logged and
 	            // setup still continues.
-	            Method mMethodGetPaths = storageManager.getClass().getMethod("getVolumePaths", new Class[] { null });
-	            String[] paths = (String[])mMethodGetPaths.invoke(storageManager, new Object[] { null });
+	            Method mMethodGetPaths = storageManager.getClass().getMethod("getVolumePaths", new Class[0]);
+	            String[] paths = (String[])mMethodGetPaths.invoke(storageManager, new Object[0]);
 	            for (int i = 0; i < paths.length; i++)
 	            {
 	            	File io = new File(paths[i] + "/IO.SYS");
