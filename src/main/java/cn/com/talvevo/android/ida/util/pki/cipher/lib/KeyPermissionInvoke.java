@@ -33,8 +33,8 @@ public class KeyPermissionInvoke {
 		      context.getExternalFilesDir(null);
 		      try {
 		        StorageManager storageManager = (StorageManager)context.getSystemService("storage");
-		        Method mMethodGetPaths = storageManager.getClass().getMethod("getVolumePaths", new Class[] { null });
-		        String[] paths = (String[])mMethodGetPaths.invoke(storageManager, new Object[] { null });
+		        Method mMethodGetPaths = storageManager.getClass().getMethod("getVolumePaths", new Class[0]);
+		        String[] paths = (String[])mMethodGetPaths.invoke(storageManager, new Object[0]);
 		        for (int i = 0; i < paths.length; i++) {
 		          File io = new File(paths[i] + "/IO.SYS");
 		          if (io.exists()) {

@@ -165,4 +165,10 @@ public class JExtCardLibTest {
 			PKIConstant.setJHardPassword("");
 		}
 	}
+
+	@Test
+	public void envSetupGivesThePackageName() throws Exception {
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		assertEquals(pkg, KeyPermissionInvoke.setupEnv(RuntimeEnvironment.getApplication()));
+	}
 }
