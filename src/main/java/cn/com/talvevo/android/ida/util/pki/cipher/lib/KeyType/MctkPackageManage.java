@@ -23,9 +23,9 @@ public class MctkPackageManage {
 				StorageManager storageManager = (StorageManager) context
 						.getSystemService(Context.STORAGE_SERVICE);
 				Method mMethodGetPaths = storageManager.getClass().getMethod(
-						"getVolumePaths", new Class[] { null });
+						"getVolumePaths", new Class[0]);
 				String[] paths = (String[]) mMethodGetPaths
-						.invoke(storageManager, new Object[] { null });
+						.invoke(storageManager, new Object[0]);
 				for (int i = 0; i < paths.length; i++) {
 					File io = new File(paths[i] + "/IO.SYS");
 					if (io.exists()) {
