@@ -51,12 +51,23 @@ public class HaiDunKeyStore {
 				if (!libFile.exists()) {
 					InputStream libInput = PKIConstant.getAndroidContext().getResources()
 							.getAssets().open(name);
-					byte[] buff = new byte[1024 * 1024];// 1M
-					int buffLen = libInput.read(buff);
-					libInput.close();
-					FileOutputStream libOutput = new FileOutputStream(libFile);
-					libOutput.write(buff, 0, buffLen);
-					libOutput.close();
+					FileOutputStream libOutput = null;
+					try {
+						libOutput = new FileOutputStream(libFile);
+						byte[] buff = new byte[1024 * 1024];// 1M
+						int buffLen;
+						while ((buffLen = libInput.read(buff)) != -1) {
+							libOutput.write(buff, 0, buffLen);
+						}
+					} finally {
+						try {
+							libInput.close();
+						} finally {
+							if (libOutput != null) {
+								libOutput.close();
+							}
+						}
+					}
 				}
 			}
 			// The certificate is read only after the libraries are in place under szAppPath.
