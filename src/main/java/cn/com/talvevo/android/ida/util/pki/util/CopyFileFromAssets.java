@@ -72,8 +72,7 @@ public class CopyFileFromAssets {
         boolean copyIsFinish = false;
         File files = appCtx.getDir("jniLibs", Context.MODE_PRIVATE); //获取应用程序的私有目录：
         File file = new File(files.getAbsolutePath()+File.separator+fileName);//路径加文件名
-        try {
-            InputStream is = appCtx.getAssets().open(fileName);//assets目录下的fileName文件
+        try (InputStream is = appCtx.getAssets().open(fileName)) {//assets目录下的fileName文件
             File soOutRealFile = new File(file.getAbsolutePath());
             if (!soOutRealFile.exists()) {
                 // FileOutputStream below would also create the file. The result here is only
@@ -81,14 +80,13 @@ public class CopyFileFromAssets {
                 boolean createNewFile = soOutRealFile.createNewFile();
                 Log.d("TAG", "copyFileFromAssets: " + createNewFile);
             }
-            FileOutputStream fos = new FileOutputStream(soOutRealFile);
-            byte[] buffer = new byte[1024];
-            int count;
-            while ((count = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, count);
+            try (FileOutputStream fos = new FileOutputStream(soOutRealFile)) {
+                byte[] buffer = new byte[1024];
+                int count;
+                while ((count = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, count);
+                }
             }
-            fos.close();
-            is.close();
             copyIsFinish = true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -131,15 +129,14 @@ public class CopyFileFromAssets {
                     if (!soOutRealFile.exists()) {
                         soOutRealFile.createNewFile();
                     }
-                    InputStream open = assets.open(soAbi + File.separator + soFilePath);
-                    FileOutputStream fos = new FileOutputStream(soOutRealFile);//输出流
-                    byte[] buff = new byte[1024];
-                    int len;
-                    while ((len = open.read(buff)) != -1) {
-                        fos.write(buff, 0, len);
+                    try (InputStream open = assets.open(soAbi + File.separator + soFilePath);
+                         FileOutputStream fos = new FileOutputStream(soOutRealFile)) {//输出流
+                        byte[] buff = new byte[1024];
+                        int len;
+                        while ((len = open.read(buff)) != -1) {
+                            fos.write(buff, 0, len);
+                        }
                     }
-                    open.close();
-                    fos.close();
                 }
             }
 
