@@ -53,8 +53,8 @@ public class ExternalFilesDirUtil {
 
                 StorageManager mStorageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
                 Class<?> storageVolumeClazz = mStorageManager.getClass();
-                Method getVolumePaths = storageVolumeClazz.getMethod("getVolumePaths", new Class[]{null});
-                String[] invoke = (String[]) getVolumePaths.invoke(mStorageManager, new Object[]{null});
+                Method getVolumePaths = storageVolumeClazz.getMethod("getVolumePaths");
+                String[] invoke = (String[]) getVolumePaths.invoke(mStorageManager);
 
                 for (int i = 0; i < invoke.length; i++) {
                     // Only volumes with IO.SYS at their root get the package directory.
