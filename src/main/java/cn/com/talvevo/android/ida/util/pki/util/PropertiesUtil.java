@@ -83,8 +83,7 @@ public class PropertiesUtil {
      * 设置Key对应的Value并写入文件
      */
     public void setProperty(String key, String value) {
-        try {
-            FileOutputStream fis = new FileOutputStream(file);
+        try (FileOutputStream fis = new FileOutputStream(file)) {
             properties.setProperty(key, value);
             properties.store(fis, null);
         } catch (Exception e) {
