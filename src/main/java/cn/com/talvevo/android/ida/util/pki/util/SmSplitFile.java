@@ -63,7 +63,10 @@ public class SmSplitFile {
 
     public static void createsm2File(byte[] source, String tfName) throws IOException {
         FileOutputStream _tf_1 = new FileOutputStream(tfName);
-        _tf_1.write(source);
-        _tf_1.close();
+        try {
+            _tf_1.write(source);
+        } finally {
+            _tf_1.close();
+        }
     }
 }
