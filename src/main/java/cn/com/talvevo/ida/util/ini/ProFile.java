@@ -37,6 +37,7 @@ public class ProFile
         catch (Exception e)
         {
             System.out.println(e.toString());
+            return false;
         }
         return true;
     }
@@ -101,6 +102,8 @@ public class ProFile
     public void writeToFile(String filename) throws Exception
     {
         FileWriter fw = new FileWriter(filename);
+        try
+        {
         String[] sec = getSections();
         for (int i = 0; sec != null && i < sec.length; i++)
         {
@@ -117,7 +120,11 @@ public class ProFile
             }
             fw.write("\r\n");
         }
-        fw.close();
+        }
+        finally
+        {
+            fw.close();
+        }
     }
 
     public void writeToOutputStream(OutputStream putputstream) throws Exception
