@@ -348,7 +348,7 @@ public class PKIToolConfig {
         p11_slot = proFile.getValue(jniUse, P11_SLOT);
         p11File = proFile.getValue(jniUse, P11_FILE);
         if (p11File != null) {
-            p11File.replaceAll("\\\\\\\\", "/");
+            p11File = p11File.replaceAll("\\\\+", "/");
         }
         p11DataVersion = proFile.getValue(jniUse, P11_DATAVERSION);
         p11Config = proFile.getValue(jniUse, P11_CONFIG);
@@ -422,8 +422,8 @@ public class PKIToolConfig {
                     NOEXPORT_ECDSA_ENCPRVKEYVALUE);
         }
 
-        // p11ConfigExists is only ever cleared, never set back to true. Once a load finds no
-        // P11Config file, later loads on the same instance still report it missing.
+        // p11ConfigExists is recomputed on every load from whether the P11Config file exists.
+        p11ConfigExists = true;
         if (p11Config == null) {
             p11ConfigExists = false;
         } else {
@@ -438,14 +438,19 @@ public class PKIToolConfig {
             // slotListIndex). An IOException leaves all four fields at their earlier values.
             Properties properties = new Properties();
             try {
-                properties.load(new FileInputStream(p11Config));
+                FileInputStream in = new FileInputStream(p11Config);
+                try {
+                    properties.load(in);
+                } finally {
+                    in.close();
+                }
                 p11ProviderName = properties.getProperty(P11_CFG_NAME);
                 p11Library = properties.getProperty(P11_CFG_LIBRARY);
                 p11Description = properties.getProperty(P11_CFG_DESCRIPTION);
                 p11SlotListIndex = properties.getProperty(
                     P11_CFG_SLOTLISTINDEX);
                 if (p11Library != null) {
-                    p11Library.replaceAll("\\\\\\\\\\\\", "/");
+                    p11Library = p11Library.replaceAll("\\\\+", "/");
                 }
             } catch (IOException e) {
             }
