@@ -199,7 +199,10 @@ public class BlindClient {
 
 				// The random factor r must be invertible mod n, because doFinal divides by it. The
 				// blinded value is m*r^e mod n, so the signer returns m^d*r mod n.
-				unblindingFactor = new BigInteger(encodedM.length, rnd);
+				do {
+					unblindingFactor = new BigInteger(modulus.bitLength(), rnd);
+				} while (unblindingFactor.compareTo(modulus) >= 0
+						|| !unblindingFactor.gcd(modulus).equals(BigInteger.ONE));
 				BlindMessage rsaBlind = new BlindMessage(msg.type);
 				rsaBlind.m = new BigInteger(1, encodedM)
 						.multiply(unblindingFactor.modPow(publicExponent,
@@ -215,7 +218,9 @@ public class BlindClient {
 				// Let a = blindFactor and b = rand2. The effective nonce point is a*K + b*G. The
 				// client's r is x of that point plus e, mod n, and the signer only sees r' = (r +
 				// b)/a mod n. The factor a must be nonzero for modInverse.
-				blindFactor = new BigInteger(127, rnd);
+				do {
+					blindFactor = new BigInteger(sm.ecc_n.bitLength(), rnd);
+				} while (blindFactor.signum() == 0 || blindFactor.compareTo(sm.ecc_n) >= 0);
 				BigInteger rand2 = new BigInteger(255, rnd);
 				rValue = sm.ecc_curve.decodePoint(rPointBytes)
 						.multiply(blindFactor).add(sm.ecc_point_g.multiply(rand2))
