@@ -50,8 +50,10 @@ public class BlindSigner {
 		case BlindType.SM2:
 			// The nonce k is kept for doFinal. A second init replaces it, so one init and one
 			// doFinal belong to a single signing round. K = k*G is sent uncompressed.
-			nonce = new BigInteger(127, rnd);
 			SM2 sm = SM2.Instance();
+			do {
+				nonce = new BigInteger(sm.ecc_n.bitLength(), rnd);
+			} while (nonce.signum() == 0 || nonce.compareTo(sm.ecc_n) >= 0);
 			msg.K = sm.ecc_point_g.multiply(nonce).getEncoded(false);
 			return msg;
 		default:
