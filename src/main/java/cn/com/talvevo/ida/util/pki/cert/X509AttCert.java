@@ -54,10 +54,15 @@ public class X509AttCert {
 		File file = null;
 		file = new File(certFileName);
 		FileInputStream in = new FileInputStream(file);
-		// The buffer is sized from available(), and the whole certificate is taken from a single
-		// read.
-		byte certContent[] = new byte[in.available()];
-		in.read(certContent);
+		byte certContent[];
+		try {
+			// The buffer is sized from available(), and the whole certificate is taken from a single
+			// read.
+			certContent = new byte[in.available()];
+			in.read(certContent);
+		} finally {
+			in.close();
+		}
 		attcert = new AttributeCertificate(certContent);
 	}
 
