@@ -66,6 +66,10 @@ public class X509Cert {
 			inStream.close();
 			data = out.toByteArray();
 		} catch (IOException e) {
+			try {
+				inStream.close();
+			} catch (IOException ignored) {
+			}
 			throw new PKIException("8161", "Certificate parsing failed", e);
 		}
 		initCert(data);
