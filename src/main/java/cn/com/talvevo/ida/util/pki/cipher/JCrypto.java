@@ -308,7 +308,7 @@ public class JCrypto {
 	 * The key always starts with JSDF_LIB, whatever type is passed. Look the session up with
 	 * openSession(JSDF_LIB, cfgName).
 	 */
-	public boolean initializeSDFLib(String type, HardSessionCfg loadingCfg) throws PKIException {
+	public synchronized boolean initializeSDFLib(String type, HardSessionCfg loadingCfg) throws PKIException {
 		
 		String htKey = JCrypto.JSDF_LIB + loadingCfg.getCfgName();
 
