@@ -284,14 +284,14 @@ public class JKey {
 
     /** 判断是否为私钥 */
     public boolean isPrivateKey() {
-    	// Exact-case match. ECDSA_SECP_PRV_KEY is not listed, though its public counterpart counts
-    	// as public. SM2, cloud, Dilithium and Kyber names also give false. A null keyType throws
+    	// Exact-case match. SM2, cloud, Dilithium and Kyber names give false. A null keyType throws
     	// NullPointerException.
     	return keyType.equals(JKey.RSA_PRV_KEY) || keyType.equals(JKey.DSA_PRV_KEY)
     			|| keyType.equals(JKey.ED25519_PRV_KEY) || keyType.equals(JKey.ED448_PRV_KEY)
     			|| keyType.equals(JKey.X25519_PRV_KEY) || keyType.equals(JKey.X448_PRV_KEY)
     			|| keyType.equals(JKey.XMSS_PRI_KEY)
     			|| keyType.equals(JKey.ECIES_PRV_KEY) || keyType.equals(JKey.ECDSA_PRV_KEY)
+                || keyType.equals(JKey.ECDSA_SECP_PRV_KEY)
                 ;
     }
 
