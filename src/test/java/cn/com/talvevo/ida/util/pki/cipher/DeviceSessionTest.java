@@ -9,9 +9,11 @@ import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.PKIToolConfig;
 import cn.com.talvevo.ida.util.pki.cipher.lib.JSDFLib;
 import cn.com.talvevo.ida.util.pki.cipher.param.CBCParam;
+import cn.com.talvevo.ida.util.pki.util.ArraysUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -74,6 +76,15 @@ public class DeviceSessionTest {
 		byte[] enc = dev.encrypt(cbc, key, DATA);
 		assertArrayEquals(soft.encrypt(cbc, key, DATA), enc);
 		assertArrayEquals(DATA, dev.decrypt(cbc, key, enc));
+
+		// AES CBC without padding, in parts on the device, gives the soft one-shot result
+		Mechanism nopad = new Mechanism("AES/CBC/NoPadding", iv);
+		JKey aes = new JKey("AES", new byte[16]);
+		byte[] blocks = "thirty-two bytes of plain text..".getBytes();
+		JHandle h = dev.encryptInit(nopad, aes);
+		byte[] first = dev.encryptUpdate(h, nopad, Arrays.copyOf(blocks, 16));
+		byte[] rest = dev.encryptFinal(h, nopad, Arrays.copyOfRange(blocks, 16, 32));
+		assertArrayEquals(soft.encrypt(nopad, aes, blocks), ArraysUtil.concat(first, rest));
 
 		assertTrue(JCrypto.getInstance().finalize("JSJY05B_LIB", "DEVTEST"));
 		try {

@@ -317,6 +317,11 @@ public class JSDFLib extends JSoftJNILib {
                         keyLen,
                         null, null, result);
 
+                if (!result.isSuccess()) {
+                    throw new PKIException(PKI23ExceptionMessage.PK23E8110,
+                            "jni error:" + result.hexErrorCode() + "(in JSDFLib).");
+                }
+
                 return new JKey(mechanism.getMechanismType(), result.resultData);
             }
 
@@ -472,10 +477,13 @@ public class JSDFLib extends JSoftJNILib {
                                 byte[] encData) throws PKIException {
         HandleResult result = new HandleResult();
         try {
-            // This list is narrower than isSymmEncMech. The *_NOPADDING mechanisms are not in it,
-            // so their update calls go to the software path even when the handle came from the
-            // hardware init.
+            // This list matches isSymmEncMech, so every handle from the hardware init is updated
+            // on the hardware path.
             if (mechanism.equals(Mechanisms.AES_CBC)
+                    || mechanism.equals(Mechanisms.DES3_CBC_NOPADDING)
+                    || mechanism.equals(Mechanisms.DES3_ECB_NOPADDING)
+                    || mechanism.equals(Mechanisms.AES_CBC_NOPADDING)
+                    || mechanism.equals(Mechanisms.AES_ECB_NOPADDING)
                     || mechanism.equals(Mechanisms.AES_ECB)
                     || mechanism.equals(Mechanisms.AES_XTS)
                     || mechanism.equals(Mechanisms.AES_CTR)
@@ -510,9 +518,12 @@ public class JSDFLib extends JSoftJNILib {
         HandleResult result = new HandleResult();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            // Same list as encryptUpdate. The *_NOPADDING mechanisms fall through to
-            // super.encryptFinal.
+            // Same list as encryptUpdate, including the *_NOPADDING mechanisms.
             if (mechanism.equals(Mechanisms.AES_CBC)
+                    || mechanism.equals(Mechanisms.DES3_CBC_NOPADDING)
+                    || mechanism.equals(Mechanisms.DES3_ECB_NOPADDING)
+                    || mechanism.equals(Mechanisms.AES_CBC_NOPADDING)
+                    || mechanism.equals(Mechanisms.AES_ECB_NOPADDING)
                     || mechanism.equals(Mechanisms.AES_ECB)
                     || mechanism.equals(Mechanisms.AES_XTS)
                     || mechanism.equals(Mechanisms.AES_CTR)
@@ -709,6 +720,10 @@ public class JSDFLib extends JSoftJNILib {
         HandleResult result = new HandleResult();
         try {
             if (mechanism.equals(Mechanisms.AES_CBC)
+                    || mechanism.equals(Mechanisms.DES3_CBC_NOPADDING)
+                    || mechanism.equals(Mechanisms.DES3_ECB_NOPADDING)
+                    || mechanism.equals(Mechanisms.AES_CBC_NOPADDING)
+                    || mechanism.equals(Mechanisms.AES_ECB_NOPADDING)
                     || mechanism.equals(Mechanisms.AES_ECB)
                     || mechanism.equals(Mechanisms.AES_XTS)
                     || mechanism.equals(Mechanisms.AES_CTR)
@@ -756,6 +771,10 @@ public class JSDFLib extends JSoftJNILib {
                     || mechanism.equals(Mechanisms.SM4_XTS)
                     || mechanism.equals(Mechanisms.SM4_CTR)
                     || mechanism.equals(Mechanisms.SF33_CBC)
+                    || mechanism.equals(Mechanisms.DES3_CBC_NOPADDING)
+                    || mechanism.equals(Mechanisms.DES3_ECB_NOPADDING)
+                    || mechanism.equals(Mechanisms.AES_CBC_NOPADDING)
+                    || mechanism.equals(Mechanisms.AES_ECB_NOPADDING)
                     || mechanism.equals(Mechanisms.SF33_ECB)) {
                 // Mirrors encryptFinal: update on the last chunk, then final, concatenating both
                 // outputs and skipping null parts.
