@@ -12,6 +12,7 @@ import cn.com.talvevo.ida.util.pki.cipher.param.CCMParam;
 import cn.com.talvevo.ida.util.pki.cipher.param.IESParam;
 import cn.com.talvevo.ida.util.pki.cipher.param.PBEParam;
 
+import java.io.ByteArrayInputStream;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
@@ -73,9 +74,9 @@ public class SoftSessionAlgorithmsTest {
 			byte[] ab = s.keyAgreement(Mechanisms.XDH, b.getPublicKey(), a.getPrivateKey(), 0);
 			assertEquals(type == Mechanisms.X25519 ? 32 : 56, ab.length);
 			assertArrayEquals(ab, s.keyAgreement(Mechanisms.XDH, a.getPublicKey(), b.getPrivateKey(), 0));
-			// a shorter key is the tail of the secret
+			// a shorter key, asked for in bits, is the tail of the secret
 			assertArrayEquals(Arrays.copyOfRange(ab, ab.length - 16, ab.length),
-					s.keyAgreement(Mechanisms.XDH, a.getPublicKey(), b.getPrivateKey(), 16));
+					s.keyAgreement(Mechanisms.XDH, a.getPublicKey(), b.getPrivateKey(), 128));
 			try {
 				s.keyAgreement(Mechanisms.ECDH, a.getPublicKey(), b.getPrivateKey(), 0);
 				fail();
@@ -140,6 +141,15 @@ public class SoftSessionAlgorithmsTest {
 		} catch (PKIException e) {
 			assertEquals("8112", e.getErrorCode());
 		}
+	}
+
+	@Test
+	public void jcePbeCbcStreamsLikeBytes() throws Exception {
+		Mechanism m = new Mechanism("PBEWITHSHAAND3-KEYTRIPLEDES-CBC", new PBEParam());
+		JKey key = s.generatePBEKey(m, "1234".toCharArray());
+		byte[] enc = s.encrypt(m, key, new ByteArrayInputStream(DATA));
+		assertArrayEquals(s.encrypt(m, key, DATA), enc);
+		assertArrayEquals(DATA, s.decrypt(m, key, new ByteArrayInputStream(enc)));
 	}
 
 	@Test

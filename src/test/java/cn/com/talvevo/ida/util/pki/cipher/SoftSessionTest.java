@@ -220,6 +220,7 @@ public class SoftSessionTest {
 		byte[] sig = s.sign(Mechanisms.SM3_SM2_RAW, sm2.getPrivateKey(), DATA);
 		assertEquals(64, sig.length);
 		assertTrue(s.verifySign(Mechanisms.SM3_SM2_RAW, sm2Point, DATA, sig));
+		assertTrue(s.verifySign(Mechanisms.SM3_SM2_RAW, sm2Point, new ByteArrayInputStream(DATA), sig));
 
 		JKeyPair ec = s.generateKeyPair(Mechanisms.SECP256_r1, 256);
 		JKey ecPoint = new JKey("ECDSA_Public", ECDSAParser.convertECDSAPubKey2Bytes(ec.getPublicKey()));

@@ -1036,11 +1036,13 @@ public class JSoftLib implements Session {
 			}
 		}else if ("ECDSA_secp384r1_raw".equals(S) || "ECDSA_secp384r1_der".equals(S) ||  "ECDSA_secp256r1_raw".equals(S) || "ECDSA_secp256r1_der".equals(S) || "ECDSA_secp256k1_raw".equals(S) || "ECDSA_secp256k1_der".equals(S)) {
 			try {
-				// Reads the whole input in one call sized by available(). That assumes a stream
-				// such as ByteArrayInputStream, where available() is the full remaining length and
-				// one read returns all of it.
-				byte[] m = new byte[in.available()];
-				in.read(m);
+				// Reads the whole input until the end of the stream.
+				ByteArrayOutputStream bout = new ByteArrayOutputStream();
+				byte[] rbuf = new byte[1024];
+				int rlen;
+				while ((rlen = in.read(rbuf)) != -1)
+					bout.write(rbuf, 0, rlen);
+				byte[] m = bout.toByteArray();
 				
 				// If the sign type names a digest, the data is hashed first. Otherwise the bytes
 				// read are treated as the hash itself.
@@ -1102,12 +1104,21 @@ public class JSoftLib implements Session {
         			pub = Util.hardKey2SoftPubKey(key);
 				ECPoint p =  sm2Engine.ecc_curve.decodePoint(pub);
 				
-				// The digest mechanism gets the key as param, so digest(in) always prepends Z,
-				// using the caller's user id.
-				Mechanism mechanism1 = new Mechanism("SM3");
-				mechanism1.setParam(key);
-				mechanism1.setUserId(mechanism.getUserId());
-				byte[] result = digest(mechanism1, in);
+				// Z is always prepended, computed from the decoded public point and the caller's
+				// user id.
+				SM3Digest sm3 = new SM3Digest();
+				byte[] z = sm2Engine.Sm2GetZ(mechanism.getUserId(), p);
+				sm3.BlockUpdate(z, 0, z.length);
+				int len = 0;
+				byte[] buff = new byte[1024];
+				do{
+					len = in.read(buff);
+					if(len > 0){
+						sm3.BlockUpdate(buff, 0, len);
+					}
+				}while(len > 0);
+				byte[] result = new byte[32];
+				sm3.doFinal(result, 0);
 				
 				SM2Result sm2Result;
 				
@@ -1123,8 +1134,12 @@ public class JSoftLib implements Session {
 			}
 		} else if ("ECDSA_secp384r1_raw".equals(S) || "ECDSA_secp384r1_der".equals(S) ||  "ECDSA_secp256r1_raw".equals(S) || "ECDSA_secp256r1_der".equals(S) || "ECDSA_secp256k1_raw".equals(S) || "ECDSA_secp256k1_der".equals(S)) {
 			try {
-				byte[] m = new byte[in.available()];
-				in.read(m);
+				ByteArrayOutputStream bout = new ByteArrayOutputStream();
+				byte[] rbuf = new byte[1024];
+				int rlen;
+				while ((rlen = in.read(rbuf)) != -1)
+					bout.write(rbuf, 0, rlen);
+				byte[] m = bout.toByteArray();
 				
 				Mechanism signMech = new Mechanism(mechanism.getSignType());
 				if(signMech.isDigestabled())
@@ -1295,9 +1310,9 @@ public class JSoftLib implements Session {
 		if(!mode)
 			opmode = javax.crypto.Cipher.DECRYPT_MODE;
 		
-		// Here CBC is tested before PBE, so a PBE name containing "CBC" takes this branch and must
-		// carry a CBCParam rather than a PBEParam.
-		if(mechanismType.indexOf("CBC") != -1){
+		// A PBE name containing "CBC" skips this branch and takes the PBE branch with its
+		// PBEParam.
+		if(mechanismType.indexOf("CBC") != -1 && mechanismType.indexOf("PBE") == -1){
 			CBCParam param = (CBCParam)mechanism.getParam();
 			if(param == null)
     			throw new PKIException("CBC parameter is empty");
@@ -1343,7 +1358,7 @@ public class JSoftLib implements Session {
 		if(!mode)
 			opmode = javax.crypto.Cipher.DECRYPT_MODE;
 		
-		if(mechanismType.indexOf("CBC") != -1){
+		if(mechanismType.indexOf("CBC") != -1 && mechanismType.indexOf("PBE") == -1){
 			CBCParam param = (CBCParam)mechanism.getParam();
 			if(param == null)
     			throw new PKIException("CBC parameter is empty");
@@ -2416,13 +2431,12 @@ public class JSoftLib implements Session {
 				if(keyBits == 0) {
 					return symmetricKey;
 				}else {
-					if(symmetricKey.length < keyBits) {
+					if(symmetricKey.length * 8 < keyBits) {
 						throw new PKIException(PKI30ExceptionMessage.PK30E0407, "need isze is " + keyBits + " and symmetric key size is " + symmetricKey.length);
 					} else {
-						// keyBits is compared with the secret's byte length and used as a byte
-						// count. The trailing keyBits bytes are returned: a 32-byte secret with
-						// keyBits 16 yields bytes 16..31. Zero returns the whole secret.
-						return ArraysUtil.copyOfRange(symmetricKey, symmetricKey.length - keyBits, symmetricKey.length);
+						// keyBits is a bit count. The trailing keyBits / 8 bytes are returned: a
+						// 32-byte secret with keyBits 128 yields bytes 16..31. Zero returns the whole secret.
+						return ArraysUtil.copyOfRange(symmetricKey, symmetricKey.length - keyBits / 8, symmetricKey.length);
 					}
 				}
 			}else {
