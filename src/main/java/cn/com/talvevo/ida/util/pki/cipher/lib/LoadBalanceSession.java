@@ -40,10 +40,14 @@ public class LoadBalanceSession implements Session {
 	
 	private Session getSession() {
 		if(policy == 1) {	//轮询
-			int index = pos ++;
 			int size = sessionList.size();
-			// With three sessions, pos values 0, 1, 2, 3 give indexes 0, 1, 2, 0.
-			return sessionList.get(index % size);
+			int index;
+			synchronized (this) {
+				index = pos;
+				pos = (pos + 1) % size;
+			}
+			// With three sessions, successive calls give indexes 0, 1, 2, 0.
+			return sessionList.get(index);
 		}else {	//随机
 			int size = sessionList.size();
 			// size * 1024 is a multiple of size, so after the modulo each session gets exactly
