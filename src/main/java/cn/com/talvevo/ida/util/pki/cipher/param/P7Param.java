@@ -260,8 +260,8 @@ public class P7Param {
 		this.prvKey = prvKey;
 		this.signMech = signMech;
 		this.encCertInfos = encCertInfos;
-		// Sign and enc infos are the same array object here. Only signCerts is rebuilt below;
-		// encCerts keeps whatever it held before.
+		// Sign and enc infos are the same array object here. signCerts is rebuilt below and
+		// encCerts is set to that same array.
 		this.signCertInfos = encCertInfos;
 		this.crls = crls;
 		this.authData = authData;
@@ -284,6 +284,7 @@ public class P7Param {
 					this.signCerts[index++] = signCertInfos[i].getCert();
 				}
 			}
+			this.encCerts = this.signCerts;
 		}
 
 	}
