@@ -68,8 +68,9 @@ public class CRLInputStream implements Closeable {
             X509CRLStreamParser.Length tmp = parser.readLength();
             // serial Number is 02
             if (2 != parser.readTag()) {
-                byte[] temp = new byte[length.getValue() - 1 - 1 - tmp.getLenData().length];
+                byte[] temp = new byte[tmp.getValue() - 1];
                 parser.readFully(temp);
+                revokedCertReaded += tmp.getByteSize() + 1 + tmp.getValue();
                 break;
             }
 
