@@ -17,6 +17,7 @@ import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -62,19 +63,14 @@ public class X509CRL {
     public X509CRL(InputStream inStream) throws PKIException {
         byte[] data;
         try {
-            // The buffer is sized from available(), and reading repeats until that many bytes are
-            // in it. Bytes beyond that count are not read.
-            int len = inStream.available();
-            data = new byte[len];
-            int readed = inStream.read(data);
-
-            while (readed < len) {
-                byte[] tmp = new byte[len - readed];
-
-                int count = inStream.read(tmp);
-                System.arraycopy(tmp, 0, data, readed, count);
-                readed += count;
+            // Reading repeats until the end of the stream, whatever available() reports.
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] tmp = new byte[4096];
+            int count;
+            while ((count = inStream.read(tmp)) != -1) {
+                out.write(tmp, 0, count);
             }
+            data = out.toByteArray();
             // The caller's stream is closed here, but only after a successful read.
             inStream.close();
         } catch (IOException e) {

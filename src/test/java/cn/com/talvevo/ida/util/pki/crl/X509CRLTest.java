@@ -12,6 +12,7 @@ import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
 
 import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.math.BigInteger;
 import java.util.Date;
 
@@ -49,6 +50,14 @@ public class X509CRLTest {
 		assertTrue(x.verify(ca.getPublicKey(), s));
 		JKeyPair other = s.generateKeyPair(new Mechanism("SM2"), 256);
 		assertFalse(x.verify(other.getPublicKey(), s));
+	}
+
+	@Test
+	public void crlFromAStreamThatArrivesInPartsIsReadWhole() throws Exception {
+		int half = crl.length / 2;
+		X509CRL x = new X509CRL(new SequenceInputStream(new ByteArrayInputStream(crl, 0, half),
+				new ByteArrayInputStream(crl, half, crl.length - half)));
+		assertArrayEquals(crl, x.getEncoded());
 	}
 
 	@Test
