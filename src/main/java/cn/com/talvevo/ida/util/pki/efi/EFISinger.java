@@ -77,8 +77,12 @@ public class EFISinger {
         // Signs a temporary copy in place and returns its bytes after signing.
         try {
             File file = writeFile(content);
-            sign(file);
-            return readFile(file);
+            try {
+                sign(file);
+                return readFile(file);
+            } finally {
+                file.delete();
+            }
         } catch (IOException e) {
             throw new PKIException("File write or read exception", e);
         }
@@ -90,10 +94,11 @@ public class EFISinger {
      * the checksum covers the appended bytes.
      */
     public void sign(File file) throws PKIException {
+        RandomAccessFile randomFile = null;
         try {
             check();
 
-            RandomAccessFile randomFile = new RandomAccessFile(file, "rw");
+            randomFile = new RandomAccessFile(file, "rw");
             int num = 0;
             // Reads a 4-byte little-endian size that sets how many bytes are hashed before the
             // checksum field.
@@ -168,6 +173,14 @@ public class EFISinger {
             throw new PKIException("FileNotFoundException", e);
         } catch (IOException e) {
             throw new PKIException("IOException", e);
+        } finally {
+            if (randomFile != null) {
+                try {
+                    randomFile.close();
+                } catch (IOException e) {
+                    // already closed or failed earlier; nothing more to do
+                }
+            }
         }
     }
 
