@@ -66,9 +66,10 @@ public class SubjectInformationAccessExt extends AbstractStandardExtension {
 	 *            ASN1Object
 	 */
 	public SubjectInformationAccessExt(ASN1Sequence dobj) {
-		// OID and critical are not set by this constructor, and accessDescriptionExt stays null on
-		// instances built here.
+		// OID and critical are not set by this constructor. accessDescriptionExt starts as a new
+		// empty entry, as in the default constructor.
 		this.accessDescriptionExts = new Vector();
+		this.accessDescriptionExt = new AccessDescriptionExt();
 		int count = dobj.size();
 		for (int i = 0; i < count; i++) {
 			// Each element must be a SEQUENCE of an OID followed by a tagged GeneralName. Any
