@@ -53,6 +53,7 @@ public class PKCS10
 	private Session session = null;
 	private boolean needVerify = false;
 	private X509Name xSub = null;
+	private Exception sessionError = null;
 
 	public PKCS10(Session session)
 	{
@@ -68,8 +69,16 @@ public class PKCS10
 			}
 			catch (Exception e)
 			{
+				this.sessionError = e;
 			}
 		}
+	}
+
+	private Session requireSession(String code) throws PKIException {
+		if (this.session == null) {
+			throw new PKIException(code, "Cryptographic session is not available", this.sessionError);
+		}
+		return this.session;
 	}
 
 	public CertificationRequest generateCertificationRequest(String signatureAlgorithm, String subject, JKey pubKey, ASN1Set attributes, JKey priKey) throws PKIException {
@@ -89,7 +98,7 @@ public class PKCS10
 		SubjectPublicKeyInfo _spki = Parser.key2SPKI(pubKey);
 		CertificationRequestInfo certificationRequestInfo = new CertificationRequestInfo(_x509Name, _spki, attributes);
 		byte[] data = Parser.writeDERObj2Bytes(certificationRequestInfo.getDERObject());
-		byte[] encSignatureValue = this.session.sign(mech, priKey, data);
+		byte[] encSignatureValue = requireSession("8173").sign(mech, priKey, data);
 		DERBitString signatureValue = new DERBitString(encSignatureValue);
 		CertificationRequest pkcs10 = new CertificationRequest(certificationRequestInfo, aid, signatureValue);
 		return pkcs10;
@@ -120,12 +129,12 @@ public class PKCS10
 			this.needVerify = false;
 		} else if ("true".equalsIgnoreCase(verifyP10Signature)) {
 			this.needVerify = true;
-		} else if (this.session.getCfgTag() != null) {
+		} else if (requireSession("8174").getCfgTag() != null) {
 			this.needVerify = this.session.getCfgTag().isVerifyP10Signature();
 		} else {
 			this.needVerify = true;
 		} 
-		if (this.needVerify && !this.session.verifySign(mechanism, this.pubKey, data, signBytes)) {
+		if (this.needVerify && !requireSession("8174").verifySign(mechanism, this.pubKey, data, signBytes)) {
 			throw new PKIException("8174", "parsing P10 application failed signature verification failed");
 		} 
 		this.xSub = certificationRequestInfo.getSubject();
@@ -176,7 +185,7 @@ public class PKCS10
 		CFCATempPublicKeyInfo _temppki = CFCAUtil.paserSubjectPublicKeyInfo2CFCATempPublicKeyInfo(_spki);
 		CFCACertificationRequestInfo certificationRequestInfo = new CFCACertificationRequestInfo(_x509Name, _spki, "111111", _temppki, attributes);
 		byte[] data = Parser.writeDERObj2Bytes(certificationRequestInfo.getDERObject());
-		byte[] encSignatureValue = this.session.sign(mech, priKey, data);
+		byte[] encSignatureValue = requireSession("8173").sign(mech, priKey, data);
 		DERBitString signatureValue = new DERBitString(encSignatureValue);
 		CertificationRequest pkcs10 = new CertificationRequest(certificationRequestInfo, aid, signatureValue);
 		return pkcs10;
