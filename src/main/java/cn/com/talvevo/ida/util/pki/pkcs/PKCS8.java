@@ -32,7 +32,7 @@ public class PKCS8 {
 			jcrypto.initialize("JSOFT_LIB", null);
 			session = jcrypto.openSession("JSOFT_LIB");
 		} catch (Exception e) {
-
+			throw new IllegalStateException("Failed to open crypto session", e);
 		}
 	}
 
