@@ -45,6 +45,10 @@ public class SMFileTool {
 
 	private static JKey prvKey = null;
 
+	private static final ThreadLocal<X509Cert> localCert = new ThreadLocal<X509Cert>();
+
+	private static final ThreadLocal<JKey> localPrvKey = new ThreadLocal<JKey>();
+
 	/**
 	 * 解析SM2证书文件
 	 * 
@@ -92,6 +96,8 @@ public class SMFileTool {
 	public static synchronized void parseSMFile(byte[] sm2File, String pwd) throws PKIException {
 		cert = null;
 		prvKey = null;
+		localCert.remove();
+		localPrvKey.remove();
 		X509Cert c;
 		byte[] d;
 		try {
@@ -127,6 +133,8 @@ public class SMFileTool {
 			throw new PKIException("8196", "SM2 file parsing failed: wrong password or bad file", e);
 		}
 		cert = c;
+		localCert.set(c);
+		localPrvKey.set(prvKey);
 	}
 
 	/**
@@ -135,7 +143,7 @@ public class SMFileTool {
 	 * @return 证书
 	 */
 	public static X509Cert getCert() {
-		return cert;
+		return localCert.get();
 	}
 
 	/**
@@ -144,6 +152,6 @@ public class SMFileTool {
 	 * @return SM2私钥
 	 */
 	public static JKey getPrvKey() {
-		return prvKey;
+		return localPrvKey.get();
 	}
 }
