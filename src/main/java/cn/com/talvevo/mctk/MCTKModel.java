@@ -379,6 +379,7 @@ public class MCTKModel {
             authAskSupport = null;
         } catch (PNXClientException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -393,6 +394,7 @@ public class MCTKModel {
                         .getInstance(pnxClientContext).createCertSupport();
             } catch (PNXClientException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         return certSupport;
@@ -407,6 +409,7 @@ public class MCTKModel {
                 authAskSupport = PNXAuthContext.getInstance(pnxClientContext).createAuthAskSupport();
             } catch (PNXClientException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         return authAskSupport;
@@ -496,7 +499,11 @@ public class MCTKModel {
         boolean isDeleteSuccess = false;
         try {
             certSupport = PNXCertContext.getInstance(pnxClientContext).createCertSupport();
-            CertEntry certEntry = getCertEntryList().get(0);
+            List<CertEntry> entries = getCertEntryList();
+            if (entries.isEmpty()) {
+                return isDeleteSuccess;
+            }
+            CertEntry certEntry = entries.get(0);
             String ailias = certEntry.getAilas();
             certSupport.deleteCert(ailias, newPin);
             isDeleteSuccess = true;

@@ -196,6 +196,12 @@ public class MCTKModelTest {
 	}
 
 	@Test
+	public void deletingWithNoCertificateStoredAnswersFalse() throws Exception {
+		sdk.init(app);
+		assertFalse(sdk.deleteCert(sdk.DEFAULT_PIN));
+	}
+
+	@Test
 	public void verifyCertChecksTheSignerAgainstTheRootGiven() throws Exception {
 		sdk.init(app);
 		StandInCA other = StandInCA.createOther("Caller Root");
