@@ -1019,7 +1019,7 @@ public class AuthAskManager371 extends AuthAskManagerBase {
 			
 			String dataStr = authorizeReq.generateXML();
 			
-			MLog.i("AuthAskManager", "xml:"+dataStr);
+			MLog.i("AuthAskManager", "xml length:"+dataStr.length());
 			
 			byte[] p7Bytes = p7.genP7_Env(dataStr.getBytes(), p7Param);
 			
@@ -1310,6 +1310,7 @@ public class AuthAskManager371 extends AuthAskManagerBase {
 			original =authService.askGWServer(serverUrl, type);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		
 		return original;
@@ -1319,7 +1320,7 @@ public class AuthAskManager371 extends AuthAskManagerBase {
             String token) throws NetException {
     	
     	MLog.e("getIasAuthAttr ", "@gw_ip="+serverUrl+", @gw_port="+type+",@clientID="+clientID+",@secret=>***,@token=>***");
-    	String path = String.format("/uap/v1/api/app/attr?client_id=%s&client_secret=%s&access_token=%s", clientID, secret, token);
+    	String path = String.format("/uap/v1/api/app/attr?client_id=%s&client_secret=%s&access_token=%s", urlEncode(clientID), urlEncode(secret), urlEncode(token));
     	
     	ConnectParam connectParam = new ConnectParam(serverUrl, type, path, 1);
     	byte[] responseBytes = null;
@@ -1332,6 +1333,17 @@ public class AuthAskManager371 extends AuthAskManagerBase {
     	responseBytes = NetExecutors.getHttpExecutor().execute(connectParam);
     	
         return responseBytes;
+    }
+
+    private static String urlEncode(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 	@Override
