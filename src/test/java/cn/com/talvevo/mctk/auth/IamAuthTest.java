@@ -85,6 +85,14 @@ public class IamAuthTest extends AuthTestBase {
 	}
 
 	@Test
+	public void the373LoginForAnotherServerTypeIsNoSuccess() throws Exception {
+		AuthAskSupport ask = ask();
+		Map<String, String> ext = Collections.singletonMap("clientName", "demo");
+		assertEquals("C0200501", refused(() -> ask.authLogin(host(), String.valueOf(port()), alias, PIN, "GW", ext))
+				.getErrorCode());
+	}
+
+	@Test
 	public void selfServicePasswordsChangeAndAdd() throws Exception {
 		AuthAskSupport ask = ask();
 		server.addUser("bob", "pw1");

@@ -45,7 +45,7 @@ public class AuthLoginModel extends AuthAskManagerBase {
         //1、构建证书签名数据
         String[] clientSignData = genCertSignData(cert, clientChallenge, password);
         //2、调用认证接口
-        AuthResult authResult = new AuthResult();
+        AuthResult authResult = null;
         if("IAM".equalsIgnoreCase(certPluginType)){
             ClientAuthIAMRequestModel authIAMRequestModel = new ClientAuthIAMRequestModel();
             String body = authIAMRequestModel.createAuthRequestBody(clientSignData, clientChallenge, typeParam);
