@@ -13,6 +13,7 @@ import cn.com.talvevo.mctk.net.exception.NetException;
 import cn.com.talvevo.mctk.net.executor.NetExecutors;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -59,7 +60,12 @@ public class ClientAuthIAMRequestModel extends AuthAskRequestAdditiveModel {
         MLog.i(TAG, "authGWServer response length :" + responseBytes.length);
 
         Gson gson = new Gson();
-        BaseBean baseBean = gson.fromJson(responseStr, BaseBean.class);
+        BaseBean baseBean;
+        try {
+            baseBean = gson.fromJson(responseStr, BaseBean.class);
+        } catch (JsonParseException e) {
+            throw new PNXAuthClientException("C0100133");
+        }
         if(!"0".equals(baseBean.getCode())){
             throw new PNXAuthClientException("C0200503", baseBean.getCode(), baseBean.getMessage());
         }
