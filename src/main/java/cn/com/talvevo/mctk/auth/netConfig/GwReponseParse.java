@@ -57,7 +57,7 @@ public class GwReponseParse
   					askInfo.setErrorcode(atrr);
   					// Any errorcode other than "0" counts as a failure. Its message is the text of
   					// the result element's first child.
-  					if(!"0".equals(atrr)){
+  					if(!"0".equals(atrr) && element.getChildElements().length>0){
   						SimpleElement e = (SimpleElement)element.getChildElements()[0];
   						String errormsg = e.getText();
   						askInfo.setErrormsg(errormsg);
@@ -98,7 +98,7 @@ public class GwReponseParse
 						BufferedReader reader = new BufferedReader(inputStreamReader);
 				    	SimpleDOMParser parser = new SimpleDOMParser();
 				   		SimpleElement root = parser.parse(reader);
-				   		Object[] ojs = root.getChildElements();
+				   		Object[] ojs = root == null ? null : root.getChildElements();
 				   		setOriginal(ojs,certPlugin);
 					}
 				}
@@ -146,7 +146,7 @@ public class GwReponseParse
   				if(element.getTagName().equalsIgnoreCase("result")){
   					String atrr = element.getAttribute("errorcode");
   					authResult.setErrorcode(atrr);
-  					if(!"0".equals(atrr)){
+  					if(!"0".equals(atrr) && element.getChildElements().length>0){
   						SimpleElement e = (SimpleElement)element.getChildElements()[0];
   						String errormsg = e.getText();
   						authResult.setErrormsg(errormsg);

@@ -154,8 +154,8 @@ public class GwReponseParse {
                             "UTF-8")));
 
             String m = new String(bytes, "UTF-8");
-            MLog.i("parserWMCertResponse", "parserWMCertResponse OUTPARAM:"
-                    + m);
+            MLog.i("parserWMCertResponse", "parserWMCertResponse OUTPARAM length:"
+                    + m.length());
 
             if (root != null) {
                 SimpleElement element;

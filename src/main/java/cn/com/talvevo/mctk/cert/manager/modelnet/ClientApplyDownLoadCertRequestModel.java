@@ -66,7 +66,7 @@ public class ClientApplyDownLoadCertRequestModel extends CertRequestAdditiveMode
 
 		String jsonResponseData = new String(response, StandardCharsets.UTF_8);
 
-		MLog.i(TAG, "requestClientApplyCert response :" + jsonResponseData);
+		MLog.i(TAG, "requestClientApplyCert response length:" + jsonResponseData.length());
 
 		CertResponse certResponse = new Gson().fromJson(jsonResponseData, CertResponse.class);
 
