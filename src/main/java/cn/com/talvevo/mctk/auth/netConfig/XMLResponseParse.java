@@ -44,7 +44,7 @@ public class XMLResponseParse
   					authResult.setErrorcode(atrr);
   					// A non-"0" errorcode takes its message from the text of the first child of
   					// result.
-  					if(!"0".equals(atrr)){
+  					if(!"0".equals(atrr) && element.getChildElements().length>0){
   						SimpleElement e = (SimpleElement)element.getChildElements()[0];
   						String errormsg = e.getText();
   						authResult.setErrormsg(errormsg);

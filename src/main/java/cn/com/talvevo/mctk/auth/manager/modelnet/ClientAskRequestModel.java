@@ -112,7 +112,7 @@ public class ClientAskRequestModel extends AuthAskRequestAdditiveModel {
                 if (el.getTagName().equalsIgnoreCase("result")) {
                     String errorcode = el.getAttribute("errorcode");
                     askInfo.setErrorcode(errorcode);
-                    if(!"0".equals(errorcode)){
+                    if(!"0".equals(errorcode) && el.getChildElements().length>0){
                         String errormsg = ((SimpleElement)el.getChildElements()[0]).getText();
                         askInfo.setErrormsg(errormsg);
                     }
@@ -146,7 +146,7 @@ public class ClientAskRequestModel extends AuthAskRequestAdditiveModel {
                             byte[] base64config = Base64.decode(plugconfig);
                             SimpleDOMParser parser = new SimpleDOMParser();
                             SimpleElement element = parser.parse(new BufferedReader(new InputStreamReader(new ByteArrayInputStream(base64config), "UTF-8")));
-                            setOriginal(element.getChildElements(),certPlugin);
+                            setOriginal(element == null ? null : element.getChildElements(),certPlugin);
                         }
                     }
                 }
