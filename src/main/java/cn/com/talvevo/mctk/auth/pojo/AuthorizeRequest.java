@@ -71,7 +71,7 @@ public class AuthorizeRequest {
 		sb.append("</token>");
 
 		sb.append("<qrcode>");
-		sb.append(qrcode);
+		sb.append(escapeXml(qrcode));
 		sb.append("</qrcode>");
 
 		try {
@@ -96,7 +96,7 @@ public class AuthorizeRequest {
 	 * @return 生成的xml字符串
 	 */
 	public String generateXML() {
-		// token, qrcode and customAttr are appended without XML escaping. A null value is written
+		// token and customAttr are appended without XML escaping; qrcode is escaped. A null value is written
 		// as the text null.
 		StringBuilder sb = new StringBuilder();
 		sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
@@ -112,7 +112,7 @@ public class AuthorizeRequest {
 			sb.append("</token>");
 
 			sb.append("<qrcode>");
-			sb.append(qrcode);
+			sb.append(escapeXml(qrcode));
 			sb.append("</qrcode>");
 
 			try {
@@ -128,6 +128,25 @@ public class AuthorizeRequest {
 			sb.append("</customAttr>");
 		sb.append("</AuthorizationRequest>");
 		return sb.toString();
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return null;
+		}
+		StringBuilder out = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '&': out.append("&amp;"); break;
+				case '<': out.append("&lt;"); break;
+				case '>': out.append("&gt;"); break;
+				case '"': out.append("&quot;"); break;
+				case '\'': out.append("&apos;"); break;
+				default: out.append(c);
+			}
+		}
+		return out.toString();
 	}
 
 	/**
