@@ -11,6 +11,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 
 import javax.crypto.Cipher;
@@ -157,6 +158,14 @@ public class AuthAskSupportTest extends AuthTestBase {
 		assertEquals(String.valueOf(server.proxyPort()), request.getGwProxyPort());
 		assertEquals("json", roundTrip(ask.createProxyServer(new Gson().toJson(request)), "json"));
 		assertEquals("C0200602", refused(() -> ask.createProxyServer("127.0.0.1", app + 1)).getErrorCode());
+	}
+
+	@Test
+	public void anAddressOnAnotherSubnetFindsNoApp() throws Exception {
+		server.addApp("lan", "LAN01", "10.1.1.5", "10.1.1.20", 80, 80, Collections.<String, String>emptyMap());
+		AuthAskSupport ask = ask();
+		assertTrue(ask.authLogin(host(), port(), alias, PIN));
+		assertEquals("C0200602", refused(() -> ask.createProxyServer("10.1.12.7", 80)).getErrorCode());
 	}
 
 	@Test

@@ -200,10 +200,10 @@ public class AuthService {
 		connectParam.setHeaderParams(body);
 		byte[] btResult = NetExecutors.getHttpExecutor().execute(connectParam);
 
-		MLog.i("AuthGWServer OUTPARAM: ", new String(btResult, "UTF-8"));
         if (btResult == null) {
             return null;
         }
+		MLog.i("AuthGWServer OUTPARAM: ", new String(btResult, "UTF-8"));
         // The session is replaced by whatever the parser returns, including a failed result.
         authResult = GwReponseParse.parseAuthXml(btResult);
 		long end = System.currentTimeMillis();
@@ -232,10 +232,10 @@ public class AuthService {
 		ConnectParam connectParam = new ConnectParam(strGWIP, gwPort, "/clientAuth",sslmode);
 		connectParam.setHeaderParams(body);
 		byte[] btResult = NetExecutors.getHttpExecutor().execute(connectParam);
-		MLog.i("AuthGWServer OUTPARAM: ", new String(btResult, "UTF-8"));
     	if (btResult == null) {
     		return null;
     	}
+		MLog.i("AuthGWServer OUTPARAM: ", new String(btResult, "UTF-8"));
     	authResult = GwReponseParse.parseOAuthXml(btResult);
 		long end = System.currentTimeMillis();
     	MLog.i("", "authGWServerForOAuth END Time :" + (end - start));
@@ -606,7 +606,7 @@ public class AuthService {
 
             int posLast = s3.lastIndexOf(".");
             String s5 = s3.substring(0, posLast);
-            if (s2.startsWith(s5)) {
+            if (s2.startsWith(s5 + ".")) {
 
                 // The end address is cut at the start address's last dot position, so both ends
                 // need the same prefix length.
@@ -856,13 +856,16 @@ public class AuthService {
 			byte[] btResultByte = NetExecutors.getHttpExecutor().execute(connectParam);
 	        // HTTP协议的结果转成字符串
 	        String resultStr=null;
+	        if (btResultByte == null) {
+	            return null;
+	        }
 	        try {
 	            resultStr = new String(btResultByte, "UTF-8");
-	            MLog.e("AuthGWServer OUTPARAM: ", resultStr);
+	            MLog.i("AuthGWServer OUTPARAM: ", "response received, length=" + resultStr.length());
 	        } catch (UnsupportedEncodingException e1) {
 	            throw new PNXAuthClientException("C0200710");
 	        }
-	        System.out.print("AuthGWServer OUTPARAM: "+resultStr);
+	        System.out.print("AuthGWServer OUTPARAM: response received");
 	        if (btResultByte == null) {
 	            return null;
 	        }
@@ -891,6 +894,9 @@ public class AuthService {
 			byte[] btResultByte = NetExecutors.getHttpExecutor().execute(connectParam);
 	        // HTTP协议的结果转成字符串
 	        String resultStr=null;
+	        if (btResultByte == null) {
+	            return null;
+	        }
 	        try {
 	            resultStr = new String(btResultByte, "UTF-8");
 	            MLog.e("AuthGWServer OUTPARAM: ", resultStr);
@@ -944,6 +950,9 @@ public class AuthService {
 
 	    	       // HTTP协议的结果转成字符串
 	    	       String resultStr=null;
+	    	       if (btResultByte == null) {
+	    	           return null;
+	    	       }
 	    	       try {
 	    	           resultStr = new String(btResultByte, "UTF-8");
 	    	           MLog.e("AuthGWServer OUTPARAM: ", resultStr);
@@ -981,9 +990,12 @@ public class AuthService {
 				connectParam.setBodyParams(params);
 				byte[] btResultByte = NetExecutors.getHttpExecutor().execute(connectParam);
 				String resultStr=null;
+	    	 if (btResultByte == null) {
+	            return null;
+	    	 }
 	    	   try {
 	    	           resultStr = new String(btResultByte,"UTF-8");
-	                   MLog.e("AuthGWServer OUTPARAM: ", resultStr);
+	                   MLog.i("AuthGWServer OUTPARAM: ", "response received, length=" + resultStr.length());
 	                } catch (UnsupportedEncodingException e) {
 	                   throw new PNXAuthClientException("C0200710");
 	           }
@@ -1019,6 +1031,9 @@ public class AuthService {
 			byte[] btResultByte = NetExecutors.getHttpExecutor().execute(connectParam);
 	        // HTTP协议的结果转成字符串
 	        String resultStr=null;
+	        if (btResultByte == null) {
+	            return null;
+	        }
 	        try {
 	            resultStr = new String(btResultByte, "UTF-8");
 	            MLog.e("AuthGWServer OUTPARAM: ", resultStr);
