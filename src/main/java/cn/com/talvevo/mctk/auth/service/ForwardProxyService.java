@@ -108,17 +108,22 @@ public class ForwardProxyService {
 	 */
 	protected Socket openUpstream(ProxyServerRequest request, int gwPort) throws IOException {
 		Socket upstream = new Socket();
-		upstream.connect(new InetSocketAddress(request.getGwAddress(), gwPort), CONNECT_TIMEOUT);
-		AppInfo app = request.getAppInfo();
-		String head = "CONNECT " + app.getAppServerAddress() + ":" + app.getAppServerPort() + " HTTP/1.1\r\n"
-				+ "token: " + request.getToken() + "\r\n\r\n";
-		upstream.getOutputStream().write(head.getBytes(StandardCharsets.UTF_8));
-		upstream.getOutputStream().flush();
-		String status = readHead(upstream.getInputStream());
-		String[] parts = status.split(" ");
-		if (parts.length < 2 || !"200".equals(parts[1])) {
-			upstream.close();
-			throw new IOException("gateway refused: " + status);
+		try {
+			upstream.connect(new InetSocketAddress(request.getGwAddress(), gwPort), CONNECT_TIMEOUT);
+			AppInfo app = request.getAppInfo();
+			String head = "CONNECT " + app.getAppServerAddress() + ":" + app.getAppServerPort() + " HTTP/1.1\r\n"
+					+ "token: " + request.getToken() + "\r\n\r\n";
+			upstream.getOutputStream().write(head.getBytes(StandardCharsets.UTF_8));
+			upstream.getOutputStream().flush();
+			String status = readHead(upstream.getInputStream());
+			String[] parts = status.split(" ");
+			if (parts.length < 2 || !"200".equals(parts[1])) {
+				upstream.close();
+				throw new IOException("gateway refused: " + status);
+			}
+		} catch (IOException e) {
+			closeQuietly(upstream);
+			throw e;
 		}
 		return upstream;
 	}
