@@ -165,11 +165,12 @@ public class AuthenticationSupport extends PNXClientSupport<AuthenticationManage
 	 */
 	private static String authCredentialXMLAddPin(String str_attachcert, String password){
 		// split drops trailing empty parts, so part[1] exists only when "<body>" is followed by
-		// text. Any second "<body>" and the text after it are lost. The password is inserted as
-		// is, and a null one becomes the text "null". Example: "<r><body><x/>" with "12" gives
+		// text. Any second "<body>" and the text after it are lost. The password is inserted
+		// XML-escaped, and a null one becomes the text "null". Example: "<r><body><x/>" with "12" gives
 		// "<r><body><key_pin>12</key_pin><x/>".
 		String[] part = str_attachcert.split("<body>");
-        str_attachcert = part[0] + "<body>" + "<key_pin>" + password + "</key_pin>" + part[1];
+        String pin = password == null ? null : TextUtils.htmlEncode(password);
+        str_attachcert = part[0] + "<body>" + "<key_pin>" + pin + "</key_pin>" + part[1];
         return str_attachcert;
 	}
 	
