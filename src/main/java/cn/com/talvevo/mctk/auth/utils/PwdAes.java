@@ -92,7 +92,7 @@ public class PwdAes {
         String encrypt = aesEncrypt(content, KEY);
         System.out.println("加密后：" + encrypt);
 
-        String decrypt = aesDecrypt("", KEY);
+        String decrypt = aesDecrypt(encrypt, KEY);
         System.out.println("解密后：" + decrypt);
     }
 
