@@ -117,7 +117,7 @@ public class PNXCertContext extends PnxBaseContext implements IObserver {
         // existing object untouched.
         if (certSupport == null) {
             certSupport = new CertSupport();
-            if (mContext == null || bind == null) {
+            if (mContext != null && bind != null) {
                 certSupport.setbind(mContext, bind);
             }
             certSupport.setCertHandler(certHandler);
