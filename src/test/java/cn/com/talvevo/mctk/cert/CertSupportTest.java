@@ -15,7 +15,9 @@ import java.util.Map;
 
 import org.bouncycastle.asn1.pkcs.CertificationRequest;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.com.talvevo.mctk.cert.exception.PNXCertException;
 import cn.com.talvevo.mctk.cert.pojo.CertEntry;
 import cn.com.talvevo.mctk.cert.support.CertSupport;
+import cn.com.talvevo.mctk.common.constant.PNXConfigConstant;
 import cn.com.talvevo.mctk.common.init.PNXClientContext;
 import cn.com.talvevo.mctk.crypto.PNXCryptoContext;
 import cn.com.talvevo.mctk.crypto.support.Enevlope;
@@ -44,6 +47,9 @@ public class CertSupportTest {
 
 	PNXClientContext client;
 	CertSupport certs;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Before
 	public void startSdk() throws Exception {
@@ -90,6 +96,17 @@ public class CertSupportTest {
 		byte[] text = "pay 100 to bob".getBytes(StandardCharsets.UTF_8);
 		byte[] env = enevlope.encrypt(Base64.getEncoder().encodeToString(text), new String[]{entry.getAilas()}, "sm4");
 		assertArrayEquals(text, enevlope.decrypt(env, entry.getAilas(), PIN));
+	}
+
+	@Test
+	public void listsTheEncryptionCertificateInAStoreNamedCert() throws Exception {
+		String store = PNXConfigConstant.CACHEDIR;
+		PNXConfigConstant.CACHEDIR = tmp.newFolder("app.cert").getPath();
+		try {
+			assertNotNull(enrol(certs, CA.setDoubleCert(true), "store-cert").getBase64EncCert());
+		} finally {
+			PNXConfigConstant.CACHEDIR = store;
+		}
 	}
 
 	@Test

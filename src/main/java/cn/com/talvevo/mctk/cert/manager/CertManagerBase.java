@@ -377,7 +377,7 @@ public class CertManagerBase extends BaseManager {
                     vcf.setKeyType("SM2");
                     // 获取加密证书
                     String doubleCertPath = f.getAbsolutePath().replaceAll(
-                            ".cer", ".doublecer");
+                            "\\.cer$", ".doublecer");
                     File doubleCertFile = new File(doubleCertPath);
                     if (doubleCertFile.exists()) {
                         X509Cert doublecert = new X509Cert(
