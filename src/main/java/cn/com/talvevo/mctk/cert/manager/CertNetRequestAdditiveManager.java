@@ -29,9 +29,11 @@ public class CertNetRequestAdditiveManager {
             Map<String, String> requestBody) {
         // The map is created on the first call, so the public field stays null until something is
         // registered. Readers must allow for null.
-        if (netRequestAdditiveMap == null) {
-            // 线程安全的Map
-            netRequestAdditiveMap = new ConcurrentHashMap<String, CertRequestAdditiveModel>();
+        synchronized (this) {
+            if (netRequestAdditiveMap == null) {
+                // 线程安全的Map
+                netRequestAdditiveMap = new ConcurrentHashMap<String, CertRequestAdditiveModel>();
+            }
         }
         // Header and body entries are copied into a new model. A second call with the same key
         // replaces the earlier entry instead of merging with it.
