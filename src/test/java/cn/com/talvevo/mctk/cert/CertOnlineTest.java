@@ -139,6 +139,15 @@ public class CertOnlineTest {
 	}
 
 	@Test
+	public void xmlRequestCarriesAUserMapValueWithAnAmpersand() throws Exception {
+		certs.clientGetAuthCode(server.host(), server.port(), "ra-amp", "SM2", "id-1", "RA", new HashMap<String, String>());
+		HashMap<String, String> userMap = new HashMap<String, String>();
+		userMap.put("department", "R&D");
+		assertTrue(certs.requestCert(server.host(), server.port(), "ra-amp", server.identifierFor("ra-amp"), "SM2", "",
+				"RA", userMap));
+	}
+
+	@Test
 	public void serverErrorGivesItsCode() throws Exception {
 		for (String path : new String[]{"", "api/mcs/v1"}) {
 			CertUrlUtil.JSONMODEL_PATH = path;

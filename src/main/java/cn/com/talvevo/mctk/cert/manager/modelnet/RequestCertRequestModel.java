@@ -16,7 +16,6 @@ import cn.com.talvevo.mctk.net.executor.NetExecutors;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -83,7 +82,7 @@ public class RequestCertRequestModel extends CertRequestAdditiveModel {
         // The body is taken through ResponseFactory before JSON parsing, not decoded directly from
         // the raw bytes.
         String bodyData =  ResponseFactory.getInstance().getBodey(resp);
-        MLog.i(TAG,"requestCertJSON response :" + bodyData);
+        MLog.i(TAG,"requestCertJSON response length:" + bodyData.length());
         certResponse = new Gson().fromJson(bodyData, CertResponse.class);
         // Only the error code "0" means success. Any other code is rethrown as NE013 with the
         // server's code and message.
@@ -123,7 +122,7 @@ public class RequestCertRequestModel extends CertRequestAdditiveModel {
         if(resp == null){
             throw new PNXCertException("C0100133");
         }
-        MLog.i(TAG,"requestCertsXML response :" + new String(resp, StandardCharsets.UTF_8));
+        MLog.i(TAG,"requestCertsXML response length:" + resp.length);
         CertResponse certResponse = GwReponseParse.parserCertResponse(resp);
         // Success is read from the gateway parser's error-code field.
         if(certResponse.getErrorcode().equals("0")){
@@ -144,7 +143,7 @@ public class RequestCertRequestModel extends CertRequestAdditiveModel {
         xml.append("CERTMAKEBYIDENTIFIER");
         xml.append("</reqType></head>");
         xml.append("<identifier>");
-        xml.append(identifier);
+        xml.append(escapeXml(identifier));
         xml.append("</identifier>");
         xml.append("<p10>");
         xml.append(p10);
@@ -163,11 +162,11 @@ public class RequestCertRequestModel extends CertRequestAdditiveModel {
                 if(!TextUtils.isEmpty(entryData.getKey())){
                     xml.append("<userMap>");
                     xml.append(" <key xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:type=\"java:java.lang.String\">");
-                    xml.append(entryData.getKey());
+                    xml.append(escapeXml(entryData.getKey()));
                     xml.append("</key>");
                     xml.append(" <value xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:type=\"java:java.lang.String\">");
                     // A null value is appended as the text "null".
-                    xml.append(entryData.getValue());
+                    xml.append(escapeXml(entryData.getValue()));
                     xml.append("</value>");
                     xml.append("</userMap>");
                 }
@@ -175,6 +174,14 @@ public class RequestCertRequestModel extends CertRequestAdditiveModel {
         }
         xml.append("</CertMakeByIdentifierRequest>");
         return xml.toString();
+    }
+
+    protected static String escapeXml(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
 

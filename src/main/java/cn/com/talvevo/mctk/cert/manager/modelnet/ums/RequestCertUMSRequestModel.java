@@ -94,7 +94,7 @@ public class RequestCertUMSRequestModel extends RequestCertRequestModel {
         }
         //---------------------------------------------
         sb.append("<identifier>");
-        sb.append(identifier);
+        sb.append(escapeXml(identifier));
         sb.append("</identifier>");
         //---------------------------------------------
         sb.append("<p10>");
@@ -119,10 +119,10 @@ public class RequestCertUMSRequestModel extends RequestCertRequestModel {
                 if (!TextUtils.isEmpty(entry.getKey())) {
                     sb.append("<userMap>");
                     sb.append(" <key xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:type=\"java:java.lang.String\">");
-                    sb.append(entry.getKey());
+                    sb.append(escapeXml(entry.getKey()));
                     sb.append("</key>");
                     sb.append(" <value xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:type=\"java:java.lang.String\">");
-                    sb.append(entry.getValue());
+                    sb.append(escapeXml(entry.getValue()));
                     sb.append("</value>");
                     sb.append("</userMap>");
                 }
