@@ -72,8 +72,11 @@ public class UpdateCertRequestModel extends CertRequestAdditiveModel {
             throw new PNXCertException("C0100133");
         }
         String data = new String(resp,StandardCharsets.UTF_8 );
-        MLog.i(TAG,"requestSignDataJson response :" + data);
+        MLog.i(TAG,"requestSignDataJson response length:" + data.length());
         CertResponse certResponse = new Gson().fromJson(data, CertResponse.class);
+        if(certResponse==null){
+            throw new PNXCertException("C0100133");
+        }
         // Only the error code "0" is success. Other codes become NE013 with the server code and
         // message.
         if(certResponse.getErrCode().equals("0")){
@@ -120,7 +123,10 @@ public class UpdateCertRequestModel extends CertRequestAdditiveModel {
         } catch (NetException e) {
             throw new PNXCertException("C0100105", e);
         }
-        MLog.i(TAG,"requestUpdateCertXML response :" + new String(resp, StandardCharsets.UTF_8));
+        if(resp==null){
+            throw new PNXCertException("C0100133");
+        }
+        MLog.i(TAG,"requestUpdateCertXML response length:" + resp.length);
         CertResponse certResponse = GwReponseParse.parserCertResponse(resp);
         // XML failures are reported as C0100105 with the message built as "code[message]". For
         // example, code "5" with message "bad sign" gives "5[bad sign]".
