@@ -36,7 +36,7 @@ public class QueryAppliedCertListRequestModel extends CertRequestAdditiveModel {
 			throw new PNXCertException("C0100139", "response is null");
 		}
 
-		if (!response.getErrCode().equals("0")) {
+		if (!"0".equals(response.getErrCode())) {
 			throw new PNXCertException("NE013", response.getErrCode(), response.getMessage());
 		}
 

@@ -47,7 +47,7 @@ public class QueryAppliedCertListUMSRequestModel extends QueryAppliedCertListReq
         }
         // Only errCode "0" is success. Any other code is raised as NE013 with the server's code
         // and message.
-        if (!qryCertListResponse.getErrCode().equals("0")) {
+        if (!"0".equals(qryCertListResponse.getErrCode())) {
             throw new PNXCertException("NE013", qryCertListResponse.getErrCode(), qryCertListResponse.getMessage());
         }
         List<QryMcsCert> qryMcsCerts = new ArrayList<>();
