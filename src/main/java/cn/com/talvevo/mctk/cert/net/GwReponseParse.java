@@ -49,7 +49,7 @@ public class GwReponseParse {
             // This decoded copy is used only for the log line; the parser reads the raw bytes
             // again on its own.
             String m = new String(bytes, "UTF-8");
-            MLog.i("parserCertResponse", "parserCertResponse OUTPARAM:" + m);
+            MLog.i("parserCertResponse", "parserCertResponse OUTPARAM length:" + m.length());
             SimpleElement root = parser.parse(new BufferedReader(
                     new InputStreamReader(new ByteArrayInputStream(bytes),
                             "UTF-8")));
