@@ -27,6 +27,7 @@ public class HardHandler extends InitHandler implements IInitHandler {
         try {
             // Finalizes any manager from an earlier call before a new one replaces it.
             finalizes();
+            hardCardManager = null;
             hardCardManager = new HardCardManager();
         } catch (PKIException e) {
             finalizes();
