@@ -217,12 +217,15 @@ public class PNXClientContext implements IObserver {
                 }
 		try {
                     if ("SDKEY".equals(keyStoreMode)) {
-                        // Only this path finalizes the previous handler before replacing it.
+                        // The previous handler is finalized before it is replaced.
                         if (keyStoreHandler != null) {
                             keyStoreHandler.finalizes();
                         }
                         keyStoreHandler = new HardHandler();
                     } else if ("STORAGEAREA".equals(keyStoreMode)) {
+                        if (keyStoreHandler != null) {
+                            keyStoreHandler.finalizes();
+                        }
                         keyStoreHandler = new SoftHandler();
                     } else {
                         throw new PNXClientException("C0000000", "unknow keystoremode");
