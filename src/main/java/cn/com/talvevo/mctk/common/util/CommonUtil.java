@@ -49,8 +49,12 @@ public class CommonUtil {
         try {
             prefix = checkDevicePath();
             FileReader reader = new FileReader(prefix + "serial");
-            BufferedReader bufferedReader = new BufferedReader(reader);
-            serial = bufferedReader.readLine();
+            try {
+                BufferedReader bufferedReader = new BufferedReader(reader);
+                serial = bufferedReader.readLine();
+            } finally {
+                reader.close();
+            }
             MLog.d("serial: ", serial);
 
         } catch (Exception e) {
@@ -68,8 +72,13 @@ public class CommonUtil {
             try {
                 String devicePath = "/sys/block/mmcblk" + i + "/device/";
                 FileReader reader = new FileReader(devicePath + "type");
-                BufferedReader bufferedReader = new BufferedReader(reader);
-                String type = bufferedReader.readLine();
+                String type;
+                try {
+                    BufferedReader bufferedReader = new BufferedReader(reader);
+                    type = bufferedReader.readLine();
+                } finally {
+                    reader.close();
+                }
                 if (type.toLowerCase().contentEquals("sd")) {
                     path = devicePath;
                 }
