@@ -309,7 +309,7 @@ public class EnevlopeManager extends BaseManager{
 			throw new PNXCryptoException("C0200014");
 		}
 		
-		if(cryptoHandler instanceof SoftHandler&&alg.equals("sm1"))
+		if(cryptoHandler instanceof SoftHandler&&alg.equalsIgnoreCase("sm1"))
 		throw new PNXCryptoException("C0200017");
 		try {
 			Session session = cryptoHandler.getSession();
@@ -346,6 +346,8 @@ public class EnevlopeManager extends BaseManager{
 			return genP7_Env;
 		} catch (PKIException e) {
 			throw new PNXCryptoException("C0200021");
+		}catch(PNXCryptoException e){
+			throw e;
 		}catch(Exception e){
 			throw new PNXCryptoException("C0200019");
 		}
@@ -515,7 +517,7 @@ public class EnevlopeManager extends BaseManager{
 			throw new PNXCryptoException("C0200039");
 		}
 		//用户传递sm1算法，但当前无卡环境，软件环境不支持
-		if(cryptoHandler instanceof SoftHandler&&alg.equals("sm1"))
+		if(cryptoHandler instanceof SoftHandler&&alg.equalsIgnoreCase("sm1"))
 		throw new PNXCryptoException("C0200017");
 		try {
 			Session session = cryptoHandler.getSession();
@@ -1036,15 +1038,15 @@ public class EnevlopeManager extends BaseManager{
 		} catch (PKIException e) {
 			e.printStackTrace();
 			 MLog.e("loadP7","PKIException",e);
-			return null;
+			throw e;
 		}catch (Exception e) {
 			e.printStackTrace();
 			 MLog.e("loadP7","Exception",e);
-			return null;
+			throw e;
 		}catch (Throwable e) {
 			e.printStackTrace();
 			 MLog.e("loadP7","Throwable",e);
-			return null;
+			throw new Exception(e);
 		}
 		return entity;
 	}
@@ -1056,15 +1058,15 @@ public class EnevlopeManager extends BaseManager{
 		} catch (PKIException e) {
 			e.printStackTrace();
 			 MLog.e("loadP7","PKIException",e);
-			return null;
+			throw e;
 		}catch (Exception e) {
 			e.printStackTrace();
 			 MLog.e("loadP7","Exception",e);
-			return null;
+			throw e;
 		}catch (Throwable e) {
 			e.printStackTrace();
 			 MLog.e("loadP7","Throwable",e);
-			return null;
+			throw new Exception(e);
 		}
 		return entity;
 	}
