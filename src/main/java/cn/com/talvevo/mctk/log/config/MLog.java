@@ -166,8 +166,8 @@ public class MLog {
                 pathRoot = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "mctklog" + File.separator + pkgName;
             }
         }catch (Exception e){
-            Log.e(TAG,e.getMessage());
-            pathRoot = context.getExternalFilesDir(null).getAbsolutePath()+File.separator+"log";
+            Log.e(TAG, "getLocalPath: " + e);
+            pathRoot = context.getFilesDir().getAbsolutePath()+File.separator+"log";
         }
         Log.i(TAG, "mctk log path : " + pathRoot);
         return pathRoot;

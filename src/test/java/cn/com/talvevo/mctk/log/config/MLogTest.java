@@ -3,6 +3,8 @@ package cn.com.talvevo.mctk.log.config;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.Log;
 
 import cn.com.talvevo.mctk.log.LogConfig;
@@ -66,6 +68,22 @@ public class MLogTest {
 		MLog.e("tag", "error two");
 		assertTrue(inLogcat(Log.ERROR, "error two"));
 		assertFalse(logFile().contains("error two"));
+	}
+
+	@Test
+	public void withoutExternalStorageTheLogGoesToTheAppFiles() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getApplicationInfo().targetSdkVersion = 29;
+		MLog.setLogPath("");
+		MLog.init(new ContextWrapper(app) {
+			@Override
+			public File getExternalFilesDir(String type) {
+				return null;
+			}
+		});
+		MLog.e("tag", "no external storage");
+		File log = new File(app.getFilesDir(), "log" + File.separator + "mctk");
+		assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("tag no external storage"));
 	}
 
 	@Test
