@@ -81,9 +81,10 @@ public class JFileStreamHandler extends StreamHandler {
 		try {
 			close();
 			String stamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
-			file.renameTo(new File(file.getPath() + "." + stamp));
+			File rolled = new File(file.getPath() + "." + stamp);
+			boolean renamed = !rolled.exists() && file.renameTo(rolled);
 			clearOld();
-			open(false);
+			open(!renamed);
 		} catch (IOException e) {
 			reportError("roll over " + file, e, ErrorManager.OPEN_FAILURE);
 		}
