@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -63,9 +64,9 @@ public class HttpUrlConnect {
                 if (sb.length() != 0) {
                     sb.append("&");
                 }
-                sb.append(key);//参数名
+                sb.append(URLEncoder.encode(key, "UTF-8"));//参数名
                 sb.append("=");
-                sb.append(paramsMap.get(key));//参数值
+                sb.append(URLEncoder.encode(String.valueOf(paramsMap.get(key)), "UTF-8"));//参数值
             }
 
             MLog.i(TAG, "myPost url:" + requestPath);
