@@ -97,6 +97,14 @@ public class NetConnectTest {
 	}
 
 	@Test
+	public void theUrlConnectionSendsANonAsciiBodyAsUtf8() throws Exception {
+		server = echo(StandInServer.http());
+		NetConstant.MODEL_SSL = NetConstant.RSA_HCONNECT;
+		send(server, "echo", "<a>中文</a>");
+		assertEquals("<a>中文</a>", server.last().bodyString());
+	}
+
+	@Test
 	public void failedRequestsGiveTheirCode() throws Exception {
 		int closedPort;
 		try (ServerSocket s = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {

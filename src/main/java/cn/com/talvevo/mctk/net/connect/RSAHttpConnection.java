@@ -54,7 +54,7 @@ public class RSAHttpConnection extends AbsConnect implements IConnect {
         MLog.i("jitnet", connp.toString());
         String result = null;
         try {
-            result = sendHttpConnection(connp);
+            result = sendHttpConnection(connp, connectTimeout, requestTimeout);
         } catch (IOException e) {
             MLog.e("jitnet", "connServer", e);
             throw new NetException(e.getMessage(), e);
@@ -71,19 +71,23 @@ public class RSAHttpConnection extends AbsConnect implements IConnect {
     }
 
     public String sendHttpConnection(ConnectParam connParam) throws IOException, KeyManagementException, NoSuchAlgorithmException {
+        return sendHttpConnection(connParam, DEF_CONNECTTIMEOUT * 1000, DEF_REQUESTTIMEOUT * 1000);
+    }
+
+    private String sendHttpConnection(ConnectParam connParam, int connectTimeout, int requestTimeout) throws IOException, KeyManagementException, NoSuchAlgorithmException {
         String result = null;
 
         int connMode = connParam.getMode();
         if (connMode == 1) {
-            result = sendHttpsData(connParam);
+            result = sendHttpsData(connParam, connectTimeout, requestTimeout);
         } else {
-            result = sendHttpData(connParam);
+            result = sendHttpData(connParam, connectTimeout, requestTimeout);
         }
 
         return result;
     }
 
-    private String sendHttpsData(ConnectParam connParam) throws NoSuchAlgorithmException, IOException,
+    private String sendHttpsData(ConnectParam connParam, int connectTimeout, int requestTimeout) throws NoSuchAlgorithmException, IOException,
             KeyManagementException {
         String result = null;
         String url = getUrl(connParam);
@@ -98,8 +102,8 @@ public class RSAHttpConnection extends AbsConnect implements IConnect {
             conn.setSSLSocketFactory(sslContext.getSocketFactory());
             conn.setHostnameVerifier(JitHostnameVerifier.INSTANCE);
 
-            conn.setConnectTimeout(DEF_CONNECTTIMEOUT * 1000);
-            conn.setReadTimeout(DEF_REQUESTTIMEOUT * 1000);
+            conn.setConnectTimeout(connectTimeout);
+            conn.setReadTimeout(requestTimeout);
 
             Map<String, String> headerArgs = connParam.getHeaderParams();
             String bodyArg = connParam.getBodyParams();
@@ -112,15 +116,15 @@ public class RSAHttpConnection extends AbsConnect implements IConnect {
                 }
             }
             conn.setRequestProperty("User-Agent", "Example Http Client/Android");
-            conn.setDoOutput(true);
 
             if (TextUtils.isEmpty(bodyArg)) {
                 conn.setRequestMethod("GET");
                 conn.connect();
             } else {
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                out.writeBytes(connParam.getBodyParams());
+                out.write(connParam.getBodyParams().getBytes("UTF-8"));
                 out.flush();
                 out.close();
             }
@@ -159,7 +163,7 @@ public class RSAHttpConnection extends AbsConnect implements IConnect {
         return result;
     }
 
-    private String sendHttpData(ConnectParam connParam) throws IOException {
+    private String sendHttpData(ConnectParam connParam, int connectTimeout, int requestTimeout) throws IOException {
         String result = null;
         String url = getUrl(connParam);
         MLog.i("jitnet", url);
@@ -168,8 +172,8 @@ public class RSAHttpConnection extends AbsConnect implements IConnect {
         try {
 
             conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(DEF_CONNECTTIMEOUT * 1000);
-            conn.setReadTimeout(DEF_REQUESTTIMEOUT * 1000);
+            conn.setConnectTimeout(connectTimeout);
+            conn.setReadTimeout(requestTimeout);
 
             Map<String, String> headerArgs = connParam.getHeaderParams();
             String bodyArg = connParam.getBodyParams();
@@ -182,15 +186,15 @@ public class RSAHttpConnection extends AbsConnect implements IConnect {
                 }
             }
             conn.setRequestProperty("User-Agent", "Example Http Client/Android");
-            conn.setDoOutput(true);
 
             if (TextUtils.isEmpty(bodyArg)) {
                 conn.setRequestMethod("GET");
                 conn.connect();
             } else {
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                out.writeBytes(connParam.getBodyParams());
+                out.write(connParam.getBodyParams().getBytes("UTF-8"));
                 out.flush();
                 out.close();
             }
