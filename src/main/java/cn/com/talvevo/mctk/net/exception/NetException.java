@@ -42,9 +42,9 @@ public class NetException extends Exception{
 	}
 	
 	public NetException(String prefix, String errorMsg,  Throwable cause) {
-		super("[" + prefix + "] " + LocalUtil.getDec(prefix), cause);
+		super("[" + prefix + "] " + errorMsg, cause);
 		errorCode = prefix;
-		this.errorMsg = LocalUtil.getDec(prefix);
+		this.errorMsg = errorMsg;
 	}
 
 	public String getErrorCode() {
