@@ -40,6 +40,7 @@ public class SSLContext {
 				@Override
 				public void checkServerTrusted(X509Certificate[] x509Certs, String s)
 						throws CertificateException {
+					List<SSLTrustChecker> checks = new ArrayList<SSLTrustChecker>();
 					checks.add(new SSLServCertDateValidChecker());
 					checks.add(new SSLServSignChecker(trustCerts));
 					if((x509Certs != null) && (x509Certs.length > 0))
