@@ -61,8 +61,11 @@ public class SSLContextFactory {
 			String keyStoreFile = sslConfig.getKeyStorePath();
 			String keyStorePassword = sslConfig.getKeyStorePassword();
 			InputStream keyStoreIS = new FileInputStream(keyStoreFile);
-			keyStore.load(keyStoreIS, keyStorePassword.toCharArray());
-			keyStoreIS.close();
+			try {
+				keyStore.load(keyStoreIS, keyStorePassword.toCharArray());
+			} finally {
+				keyStoreIS.close();
+			}
 			keyFac = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			keyFac.init(keyStore, keyStorePassword.toCharArray());
 		} else {
@@ -95,8 +98,11 @@ public class SSLContextFactory {
 			String keyStoreFile = sslConfig.getTrustStorePath();
 			String keyStorePassword = sslConfig.getTrustStorePassword();
 			InputStream keyStoreIS = new FileInputStream(keyStoreFile);
-			keyStore.load(keyStoreIS, keyStorePassword.toCharArray());
-			keyStoreIS.close();
+			try {
+				keyStore.load(keyStoreIS, keyStorePassword.toCharArray());
+			} finally {
+				keyStoreIS.close();
+			}
 			trustFac = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			trustFac.init(keyStore);
 		} else {
@@ -111,7 +117,7 @@ public class SSLContextFactory {
 				trustFac = TrustManagerFactory.getInstance("IbmX509", "IBMJSSE2");
 				keyStore = KeyStore.getInstance(KeyStoreTypeIBMPKCS11);
 			}
-			keyStore.load(null, password.toCharArray());
+			keyStore.load(null, password != null ? password.toCharArray() : "".toCharArray());
 			trustFac.init(keyStore);
 		}
 		sslContext.init(keyFac.getKeyManagers(), trustFac.getTrustManagers(), null);
@@ -196,8 +202,11 @@ public class SSLContextFactory {
 		InputStream in = null;
 		try {
 			in = new FileInputStream(key);
-			prop.load(in);
-			in.close();
+			try {
+				prop.load(in);
+			} finally {
+				in.close();
+			}
 			// 读配置文件的name属性
 			String sunProvider = prop.getProperty(P11_CFG_NAME);
 			// 这种情况直接返回名称
