@@ -53,8 +53,11 @@ public class CertAndroidKeyStoreManager {
 			oKeyStore.load(null, null);
 		}else {
 			FileInputStream fis = new FileInputStream(filepath);
-			oKeyStore.load(fis, password.toCharArray());
-			fis.close();
+			try {
+				oKeyStore.load(fis, password.toCharArray());
+			} finally {
+				fis.close();
+			}
 		}
 		
 		
