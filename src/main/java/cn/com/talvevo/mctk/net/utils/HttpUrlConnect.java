@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -63,9 +64,9 @@ public class HttpUrlConnect {
                 	if(requestString.length() != 0) {
                 		requestString.append("&");
                 	}
-                	requestString.append(key);
+                	requestString.append(URLEncoder.encode(key, "UTF-8"));
                 	requestString.append("=");
-                	requestString.append(requestArgs.get(key));
+                	requestString.append(URLEncoder.encode(String.valueOf(requestArgs.get(key)), "UTF-8"));
                 }
                 
                 MLog.i(TAG, "myPost url:" + address);
