@@ -393,7 +393,7 @@ public class HttpConnect extends AbsConnect implements IConnect {
 				throw new NetException(NetExceptionDec.NE016);
 			}
 			sslSocketFactory
-					.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+					.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 			schemeRegistry.register(new Scheme(HTTPS, sslSocketFactory, port));
 			ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(
 					params, schemeRegistry);
