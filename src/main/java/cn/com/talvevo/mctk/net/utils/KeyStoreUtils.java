@@ -22,9 +22,15 @@ public class KeyStoreUtils {
 			
 			for(String name : certList_name){
 				InputStream certIn = context.getInputStreamByName(name);
-				X509Cert cert = new X509Cert(certIn);
-				MLog.i(TAG, "getTrustCerts cert subject => " + cert.getSubject());
-				oCertChain.add(cert);
+				try{
+					X509Cert cert = new X509Cert(certIn);
+					MLog.i(TAG, "getTrustCerts cert subject => " + cert.getSubject());
+					oCertChain.add(cert);
+				}finally{
+					if(certIn != null){
+						try{ certIn.close(); }catch(Exception ignored){}
+					}
+				}
 			}
 			
 		}catch(Throwable e){
