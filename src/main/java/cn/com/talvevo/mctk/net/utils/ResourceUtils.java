@@ -87,7 +87,13 @@ public class ResourceUtils {
 			isReader = false;
 		} finally {
 			printReader(ext);
-
+			if (inS != null) {
+				try {
+					inS.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
