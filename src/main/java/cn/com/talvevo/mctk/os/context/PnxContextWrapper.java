@@ -294,7 +294,7 @@ class PnxContextWrapper implements ICrypto, IAuth, ICert, ICommon, ILic, INetwor
         }catch (Throwable e){
             Log.e("localsdk",e.getMessage());
             String log = "log";
-            String filePath = (getLocalPath()+File.separator+log);
+            String filePath = (getAnsiFile().getAbsolutePath()+File.separator+log);
             logLocalPath = filePath;
         }
         Log.i("localsdk", logLocalPath);

@@ -10,6 +10,11 @@ import cn.com.talvevo.ida.util.pki.encoders.Base64;
 import cn.com.talvevo.mctk.common.init.PNXClientContext;
 import cn.com.talvevo.mctk.common.util.CacheUtil;
 
+import android.content.ContextWrapper;
+import android.content.pm.ApplicationInfo;
+
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,5 +68,23 @@ public class PnxContextTest {
 		assertEquals("card-7", PKIConstant.getJBLUETOOTHDEVNAME());
 		CacheUtil.saveHardType(pnx, "JITMODEL_CO");
 		assertEquals("JITMODEL_CO", CacheUtil.getHardType(pnx));
+	}
+
+	@Test
+	public void logPathFallsBackWithoutExternalFilesDir() {
+		PnxContext noExternal = PnxContext.createPnxContext(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+			@Override
+			public File getExternalFilesDir(String type) {
+				return null;
+			}
+
+			@Override
+			public ApplicationInfo getApplicationInfo() {
+				ApplicationInfo info = new ApplicationInfo(super.getApplicationInfo());
+				info.targetSdkVersion = 29;
+				return info;
+			}
+		});
+		assertTrue(noExternal.getLocalPath("mctk").endsWith(File.separator + "log"));
 	}
 }
