@@ -117,6 +117,15 @@ public class DeviceInfoUtil {
 		} catch (Exception e) {
 			MLog.e("getCpuName", e.getMessage());
 			return "";
+		} finally {
+			try {
+				if (br != null) {
+					br.close();
+				} else if (fr != null) {
+					fr.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 
