@@ -40,7 +40,11 @@ public class ResourceUtils {
 			if(isReader){
 				Properties properties = new Properties();
 				final InputStream ins = resources.getAssets().open(fileName);
-				properties.load(new BufferedReader(new InputStreamReader(ins)));	
+				try {
+					properties.load(new BufferedReader(new InputStreamReader(ins)));	
+				} finally {
+					ins.close();
+				}
 				Object keyTemp = null;
 				for(Object key : properties.keySet()){
 					keyTemp = key;
@@ -66,7 +70,7 @@ public class ResourceUtils {
 			}
 		} else {
 			files = new String[1];
-			files[0] = "proName";
+			files[0] = proName;
 		}
 	}
  
