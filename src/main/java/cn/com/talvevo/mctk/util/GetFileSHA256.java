@@ -4,6 +4,8 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.security.DigestInputStream;
@@ -96,7 +98,16 @@ public class GetFileSHA256 {
 		String filePath = "https://files.example/20230410/bfd71f584d9645b0a5e3d7a465119f0c.pdf";
 		byte[] bs = null;
         try {
-            bs = calculateSHA256(filePath);
+            // filePath is a web address, so the content is read from its stream instead of a local file.
+            try (InputStream in = new URL(filePath).openStream()) {
+                MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
+                byte[] buffer = new byte[8192];
+                int bytesRead;
+                while ((bytesRead = in.read(buffer)) != -1) {
+                    sha256.update(buffer, 0, bytesRead);
+                }
+                bs = sha256.digest();
+            }
             String hexSign = bytesToHex(bs); // 将二进制转换为16进制
             System.out.println("SHA256: " + hexSign);
 
