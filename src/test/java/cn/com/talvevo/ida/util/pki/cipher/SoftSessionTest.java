@@ -28,6 +28,7 @@ import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.crypto.digests.SM3Digest;
 import org.bouncycastle.crypto.macs.HMac;
 import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.util.BigIntegers;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -203,9 +204,9 @@ public class SoftSessionTest {
 
 		// a KM private key envelope: SEQUENCE {OCTET STRING SM4(4-byte header || d), SM2 cipher of the SM4 key}
 		JKeyPair user = s.generateKeyPair(Mechanisms.SM2, 256);
-		byte[] d = ECDSAParser.convertECDSAPriKey2BigInteger(user.getPrivateKey()).toByteArray();
+		byte[] d = BigIntegers.asUnsignedByteArray(32, ECDSAParser.convertECDSAPriKey2BigInteger(user.getPrivateKey()));
 		byte[] plain = new byte[36];
-		System.arraycopy(d, d.length - 32, plain, 4, 32);
+		System.arraycopy(d, 0, plain, 4, 32);
 		JKey k = s.generateKey(Mechanisms.SM4, 16);
 		byte[] prvEnv = new DERSequence(new ASN1Encodable[] { new DEROctetString(s.encrypt(Mechanisms.SM4_ECB, k, plain)),
 				ASN1Primitive.fromByteArray(s.encrypt(Mechanisms.SM2_RAW, kek.getPublicKey(), k.getKey())) }).getEncoded();
