@@ -1,5 +1,7 @@
 package cn.com.talvevo.mctk.auth.netConfig;
 
+import android.text.TextUtils;
+
 /**
  * 组装认证凭据报文（XML）。
  * <pre>
@@ -67,9 +69,9 @@ public class MessageAssembly {
 		sb.append("</head>");
 		sb.append("<body>");
 		if (withPin) {
-			sb.append("<key_pin>").append(escapeXml(pin)).append("</key_pin>");
+			sb.append("<key_pin>").append(pin == null ? null : TextUtils.htmlEncode(pin)).append("</key_pin>");
 		}
-		sb.append("<appId>").append(escapeXml(appId)).append("</appId>");
+		sb.append("<appId>").append(appId == null ? null : TextUtils.htmlEncode(appId)).append("</appId>");
 		sb.append("<authen>");
 		sb.append("<authCredential authMode=\"cert\">");
 		sb.append("<attach>").append(attach).append("</attach>");
@@ -78,22 +80,5 @@ public class MessageAssembly {
 		sb.append("</body>");
 		sb.append("</message>");
 		return sb.toString();
-	}
-
-	private static String escapeXml(String s) {
-		if (s == null) {
-			return null;
-		}
-		StringBuilder out = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '&': out.append("&amp;"); break;
-			case '<': out.append("&lt;"); break;
-			case '>': out.append("&gt;"); break;
-			default: out.append(c);
-			}
-		}
-		return out.toString();
 	}
 }

@@ -1,5 +1,7 @@
 package cn.com.talvevo.mctk.auth.pojo;
 
+import android.text.TextUtils;
+
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -71,7 +73,7 @@ public class AuthorizeRequest {
 		sb.append("</token>");
 
 		sb.append("<qrcode>");
-		sb.append(escapeXml(qrcode));
+		sb.append(qrcode == null ? null : TextUtils.htmlEncode(qrcode));
 		sb.append("</qrcode>");
 
 		try {
@@ -112,7 +114,7 @@ public class AuthorizeRequest {
 			sb.append("</token>");
 
 			sb.append("<qrcode>");
-			sb.append(escapeXml(qrcode));
+			sb.append(qrcode == null ? null : TextUtils.htmlEncode(qrcode));
 			sb.append("</qrcode>");
 
 			try {
@@ -128,25 +130,6 @@ public class AuthorizeRequest {
 			sb.append("</customAttr>");
 		sb.append("</AuthorizationRequest>");
 		return sb.toString();
-	}
-
-	private static String escapeXml(String s) {
-		if (s == null) {
-			return null;
-		}
-		StringBuilder out = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-				case '&': out.append("&amp;"); break;
-				case '<': out.append("&lt;"); break;
-				case '>': out.append("&gt;"); break;
-				case '"': out.append("&quot;"); break;
-				case '\'': out.append("&apos;"); break;
-				default: out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 	/**
