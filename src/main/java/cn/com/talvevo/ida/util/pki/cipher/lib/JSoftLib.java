@@ -99,6 +99,7 @@ import org.bouncycastle.crypto.util.PublicKeyFactory;
 import org.bouncycastle.jcajce.spec.AEADParameterSpec;
 import org.bouncycastle.jce.spec.IESParameterSpec;
 import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.util.io.Streams;
 
 /**
  * Software implementation of Session. JCE lookups go through the Jit* factories with the "BC"
@@ -1037,12 +1038,7 @@ public class JSoftLib implements Session {
 		}else if ("ECDSA_secp384r1_raw".equals(S) || "ECDSA_secp384r1_der".equals(S) ||  "ECDSA_secp256r1_raw".equals(S) || "ECDSA_secp256r1_der".equals(S) || "ECDSA_secp256k1_raw".equals(S) || "ECDSA_secp256k1_der".equals(S)) {
 			try {
 				// Reads the whole input until the end of the stream.
-				ByteArrayOutputStream bout = new ByteArrayOutputStream();
-				byte[] rbuf = new byte[1024];
-				int rlen;
-				while ((rlen = in.read(rbuf)) != -1)
-					bout.write(rbuf, 0, rlen);
-				byte[] m = bout.toByteArray();
+				byte[] m = Streams.readAll(in);
 				
 				// If the sign type names a digest, the data is hashed first. Otherwise the bytes
 				// read are treated as the hash itself.
@@ -1134,12 +1130,7 @@ public class JSoftLib implements Session {
 			}
 		} else if ("ECDSA_secp384r1_raw".equals(S) || "ECDSA_secp384r1_der".equals(S) ||  "ECDSA_secp256r1_raw".equals(S) || "ECDSA_secp256r1_der".equals(S) || "ECDSA_secp256k1_raw".equals(S) || "ECDSA_secp256k1_der".equals(S)) {
 			try {
-				ByteArrayOutputStream bout = new ByteArrayOutputStream();
-				byte[] rbuf = new byte[1024];
-				int rlen;
-				while ((rlen = in.read(rbuf)) != -1)
-					bout.write(rbuf, 0, rlen);
-				byte[] m = bout.toByteArray();
+				byte[] m = Streams.readAll(in);
 				
 				Mechanism signMech = new Mechanism(mechanism.getSignType());
 				if(signMech.isDigestabled())
