@@ -50,7 +50,7 @@ import cn.com.talvevo.stubs.StandInCA;
 import cn.com.talvevo.stubs.StandInServer;
 
 /**
- * Issue 13: every job of the SDK's entry singleton MCTKModel, as an app calls it. Each test starts the SDK as
+ * What the SDK's entry singleton MCTKModel does, as an app calls it. Each test starts the SDK as
  * a new app process does: the singleton made afresh, the key store in the new app's files.
  */
 @RunWith(RobolectricTestRunner.class)

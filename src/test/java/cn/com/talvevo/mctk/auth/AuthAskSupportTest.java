@@ -35,7 +35,7 @@ import cn.com.talvevo.mctk.auth.support.AuthAskSupport;
 import cn.com.talvevo.stubs.StandInCA;
 
 /**
- * Issue 12: certificate login to the gateway and what hangs on it (OAuth, QR, logout and token check, local
+ * Certificate login to the gateway and what hangs on it (OAuth, QR, logout and token check, local
  * proxies, offline and card OTP), and the refusals on these paths.
  */
 public class AuthAskSupportTest extends AuthTestBase {

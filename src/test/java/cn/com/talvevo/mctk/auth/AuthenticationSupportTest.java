@@ -20,7 +20,7 @@ import cn.com.talvevo.stubs.StandInCA;
 import cn.com.talvevo.mctk.auth.support.AuthenticationSupport;
 
 /**
- * Issue 12, job 9: offline authentication credentials, an XML holding a PKCS#7 signature by the user's key.
+ * Offline authentication credentials, an XML holding a PKCS#7 signature by the user's key.
  */
 public class AuthenticationSupportTest extends AuthTestBase {
 

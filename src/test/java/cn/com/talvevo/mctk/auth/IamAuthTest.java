@@ -24,7 +24,7 @@ import cn.com.talvevo.mctk.auth.support.AuthAskSupport;
 import cn.com.talvevo.mctk.auth.utils.UiasUtil;
 
 /**
- * Issue 12: IAM logins (one and two steps, the 3.7.3 API), self-service passwords and UIAS device binding.
+ * IAM logins (one and two steps, the 3.7.3 API), self-service passwords and UIAS device binding.
  */
 public class IamAuthTest extends AuthTestBase {
 

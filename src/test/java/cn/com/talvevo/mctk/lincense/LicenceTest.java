@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 9: the licence check stays in force. Calls run off the main thread, as the check demands.
+ * The licence check stays in force. Calls run off the main thread, as the check demands.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 7, jobs 1-3: start the SDK and open a key store as an app does (MCTKModel.init).
+ * Start the SDK and open a key store as an app does (MCTKModel.init).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PNXClientContextTest {

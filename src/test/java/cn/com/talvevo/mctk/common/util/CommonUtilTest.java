@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 7, job 6: CommonUtil, CheckDataUtil and LocalUtil.
+ * CommonUtil, CheckDataUtil and LocalUtil.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilTest {

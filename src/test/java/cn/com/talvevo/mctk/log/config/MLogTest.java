@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Issue 7, job 5: MLog writes to logcat and its log file "&lt;log dir&gt;/mctk"; the level rises to
+ * MLog writes to logcat and its log file "&lt;log dir&gt;/mctk"; the level rises to
  * debug when "&lt;log dir&gt;/debug" exists.
  */
 @RunWith(RobolectricTestRunner.class)

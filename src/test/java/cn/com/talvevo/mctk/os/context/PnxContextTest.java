@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 7, jobs 3 and 4: device fingerprint and ID, settings in preferences and CacheUtil.
+ * Device fingerprint and ID, settings in preferences and CacheUtil.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PnxContextTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 6, job 3: INI and properties files read from the shipped assets.
+ * INI and properties files read from the shipped assets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InIReaderTest {

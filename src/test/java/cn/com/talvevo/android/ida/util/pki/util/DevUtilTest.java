@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 6, job 1: the device ID through DevUtil's filter chain, kept in dev.properties.
+ * The device ID through DevUtil's filter chain, kept in dev.properties.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevUtilTest {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 6, job 4: key files. The three split files join back to the key file; a BKS key store
+ * Key files. The three split files join back to the key file; a BKS key store
  * written and read back keeps its entry, and a truncated one is removed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 6, job 5: the external card session (JHARD_ANDROID) opened by HardCardManager; its
+ * The external card session (JHARD_ANDROID) opened by HardCardManager; its
  * private keys stay in the card and are used through their CKID.
  */
 @RunWith(RobolectricTestRunner.class)
