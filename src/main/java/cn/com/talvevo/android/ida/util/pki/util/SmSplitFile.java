@@ -61,12 +61,12 @@ public class SmSplitFile {
         return desBytes;
     }
 
-    public static void createsm2File(byte[] source, String tfName) throws IOException {
-        FileOutputStream _tf_1 = new FileOutputStream(tfName);
+    public static void createsm2File(byte[] source, String fileName) throws IOException {
+        FileOutputStream out = new FileOutputStream(fileName);
         try {
-            _tf_1.write(source);
+            out.write(source);
         } finally {
-            _tf_1.close();
+            out.close();
         }
     }
 }
