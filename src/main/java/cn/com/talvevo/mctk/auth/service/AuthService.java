@@ -596,27 +596,19 @@ public class AuthService {
             bIPOK = true;
         } else if ("0".equals(ipadd.getIsdomain())) {
             // 范围IP
-            // 目标IP
-            String s2 = targetIP;
-
-            // 开始IP
-            String s3 = strStartAddre;
-            // 结束IP
-            String s4 = strEndAddre;
-
-            int posLast = s3.lastIndexOf(".");
-            String s5 = s3.substring(0, posLast);
-            if (s2.startsWith(s5 + ".")) {
+            int posLast = strStartAddre.lastIndexOf(".");
+            String prefix = strStartAddre.substring(0, posLast);
+            if (targetIP.startsWith(prefix + ".")) {
 
                 // The end address is cut at the start address's last dot position, so both ends
                 // need the same prefix length.
-                int s6 = Integer.valueOf(s2.substring(posLast + 1));
-                int s7 = Integer.valueOf(s3.substring(posLast + 1));
-                int s8 = Integer.valueOf(s4.substring(posLast + 1));
+                int targetOctet = Integer.valueOf(targetIP.substring(posLast + 1));
+                int startOctet = Integer.valueOf(strStartAddre.substring(posLast + 1));
+                int endOctet = Integer.valueOf(strEndAddre.substring(posLast + 1));
 
                 // Strict bounds. 5 and 20 themselves were already handled by the equality test
                 // above.
-                if (s6 > s7 && s6 < s8) {
+                if (targetOctet > startOctet && targetOctet < endOctet) {
                     // 设定OK看
                     bIPOK = true;
                 }
