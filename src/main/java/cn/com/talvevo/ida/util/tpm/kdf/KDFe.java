@@ -71,27 +71,27 @@ public class KDFe {
 		return this;
 	}
 
-	public KDFe setUse(byte[] context) {
-		if (context == null)
+	public KDFe setUse(byte[] use) {
+		if (use == null)
 			this.use = new byte[0];
 		else
-			this.use = context;
+			this.use = use;
 		return this;
 	}
 
-	public KDFe setPartyUInfo(byte[] contextU) {
-		if (contextU == null)
+	public KDFe setPartyUInfo(byte[] partyUInfo) {
+		if (partyUInfo == null)
 			this.partyUInfo = new byte[0];
 		else
-			this.partyUInfo = contextU;
+			this.partyUInfo = partyUInfo;
 		return this;
 	}
 
-	public KDFe setPartyVInfo(byte[] contextV) {
-		if (contextV == null)
+	public KDFe setPartyVInfo(byte[] partyVInfo) {
+		if (partyVInfo == null)
 			this.partyVInfo = new byte[0];
 		else
-			this.partyVInfo = contextV;
+			this.partyVInfo = partyVInfo;
 		return this;
 	}
 
