@@ -234,24 +234,24 @@ public class CertManagerBase extends BaseManager {
         }
     }
 
-    protected void setCertEntry(CertEntry vcf, X509Cert x509Cert) {
-        vcf.setIssuer(x509Cert.getIssuer());
-        vcf.setNotAfter(x509Cert.getNotAfter());
-        vcf.setNotBefore(x509Cert.getNotBefore());
-        vcf.setSerialNumber(x509Cert.getSerialNumber());
-        vcf.setSubject(x509Cert.getSubject());
-        vcf.setVersion(x509Cert.getVersion());
-        vcf.setSignalGid(x509Cert.getSignatureAlgName());
-        vcf.setStringSerialNumber(x509Cert.getStringSerialNumber());
+    protected void setCertEntry(CertEntry certEntry, X509Cert x509Cert) {
+        certEntry.setIssuer(x509Cert.getIssuer());
+        certEntry.setNotAfter(x509Cert.getNotAfter());
+        certEntry.setNotBefore(x509Cert.getNotBefore());
+        certEntry.setSerialNumber(x509Cert.getSerialNumber());
+        certEntry.setSubject(x509Cert.getSubject());
+        certEntry.setVersion(x509Cert.getVersion());
+        certEntry.setSignalGid(x509Cert.getSignatureAlgName());
+        certEntry.setStringSerialNumber(x509Cert.getStringSerialNumber());
         // 计算证书过期状态
-        vcf.setExpireFlag(differentDaysByMillisecond(vcf.getNotAfter()));
+        certEntry.setExpireFlag(differentDaysByMillisecond(certEntry.getNotAfter()));
 
         try {
             // If encoding fails the error is only logged and this method sets no Base64 form;
             // tranceKeyEntry fills in the signing key and extensions only when a Base64 form is
             // present.
             byte[] cerBytes = x509Cert.getEncoded();
-            vcf.setBase64Cert(new String(Base64.encode(cerBytes)));
+            certEntry.setBase64Cert(new String(Base64.encode(cerBytes)));
         } catch (PKIException e) {
             MLog.e("setCertEntry", "PKIException", e);
         }
@@ -284,15 +284,15 @@ public class CertManagerBase extends BaseManager {
     }
 
     protected CertEntry tranceKeyEntry(KeyEntry keyEntry) {
-        CertEntry vcf = new CertEntry();
-        vcf.setAilas(keyEntry.getAilas());
-        setCertEntry(vcf, keyEntry.getCert());
+        CertEntry certEntry = new CertEntry();
+        certEntry.setAilas(keyEntry.getAilas());
+        setCertEntry(certEntry, keyEntry.getCert());
         // 硬证书加密证书单独处理，双证书出现做兼容
         if (certHandler instanceof HardHandler) {
             try {
-                KeyEntry encKeyEntry = certHandler.getPublicEncKeyEntry(vcf.getAilas());
+                KeyEntry encKeyEntry = certHandler.getPublicEncKeyEntry(certEntry.getAilas());
                 if (encKeyEntry != null) {
-                    vcf.setBase64EncCert(new String(Base64.encode(encKeyEntry.getCert().getEncoded())));
+                    certEntry.setBase64EncCert(new String(Base64.encode(encKeyEntry.getCert().getEncoded())));
                 }
             } catch (Throwable e) {
                 MLog.e(TAG, "HardHandler tranceKeyEntry", e);
@@ -300,9 +300,9 @@ public class CertManagerBase extends BaseManager {
         } else if (certHandler instanceof SoftHandler) {
             // sm2加密证书获取加密证书base64
             try {
-                KeyEntry encKeyEntry = certHandler.getPublicEncKeyEntry(vcf.getAilas() + "_dle");
+                KeyEntry encKeyEntry = certHandler.getPublicEncKeyEntry(certEntry.getAilas() + "_dle");
                 if (encKeyEntry != null && encKeyEntry.getCert() != null) {
-                    vcf.setBase64EncCert(new String(Base64.encode(encKeyEntry.getCert().getEncoded())));
+                    certEntry.setBase64EncCert(new String(Base64.encode(encKeyEntry.getCert().getEncoded())));
                 }
             } catch (Throwable e) {
                 MLog.e(TAG, "SoftHandler tranceKeyEntry", e);
@@ -314,36 +314,36 @@ public class CertManagerBase extends BaseManager {
             // RSA. On failure the error is only logged, and the key type is not set by this
             // method.
             if (keyEntry.getCert().getPublicKey().getKeyType().startsWith("SM")) {
-                vcf.setKeyType("SM2");
+                certEntry.setKeyType("SM2");
             } else {
-                vcf.setKeyType("RSA");
+                certEntry.setKeyType("RSA");
             }
         } catch (Exception e) {
             MLog.e(TAG, "tranceKeyEntry", e);
         }
 
         // 获取证书扩展项集合
-        if (vcf.getBase64Cert() != null) {
+        if (certEntry.getBase64Cert() != null) {
             try {
-                X509Cert sgCert = new X509Cert(vcf.getBase64Cert().getBytes());
-                vcf.setSignPubKey(sgCert.getPublicKey().getKey());
-                vcf.setSignExtensions(getExtensions(sgCert));
+                X509Cert sgCert = new X509Cert(certEntry.getBase64Cert().getBytes());
+                certEntry.setSignPubKey(sgCert.getPublicKey().getKey());
+                certEntry.setSignExtensions(getExtensions(sgCert));
             } catch (Throwable e) {
                 MLog.e("cert", "setSignExtensions", e);
             }
         }
 
-        if (vcf.getBase64EncCert() != null) {
+        if (certEntry.getBase64EncCert() != null) {
             try {
-                X509Cert ecCert = new X509Cert(vcf.getBase64EncCert().getBytes());
-                vcf.setEncryptPubKey(ecCert.getPublicKey().getKey());
-                vcf.setEncryptExtensions(getExtensions(ecCert));
+                X509Cert ecCert = new X509Cert(certEntry.getBase64EncCert().getBytes());
+                certEntry.setEncryptPubKey(ecCert.getPublicKey().getKey());
+                certEntry.setEncryptExtensions(getExtensions(ecCert));
             } catch (Throwable e) {
                 MLog.e("cert", "setEncryptExtensions",
                         e);
             }
         }
-        return vcf;
+        return certEntry;
     }
 
     /**
@@ -368,13 +368,13 @@ public class CertManagerBase extends BaseManager {
                 X509Cert x509Cert = new X509Cert(
                         new FileInputStream(f));
                 if (CommonUtil.isSM2Cert(x509Cert)) {
-                    CertEntry vcf = new CertEntry();
+                    CertEntry certEntry = new CertEntry();
                     // The alias comes from the public key digest, not from the file name.
-                    vcf.setAilas(FileUtil
+                    certEntry.setAilas(FileUtil
                             .convertBase64Biagonal(getAlias(x509Cert
                                     .getPublicKey())));
-                    setCertEntry(vcf, x509Cert);
-                    vcf.setKeyType("SM2");
+                    setCertEntry(certEntry, x509Cert);
+                    certEntry.setKeyType("SM2");
                     // 获取加密证书
                     String doubleCertPath = f.getAbsolutePath().replaceAll(
                             "\\.cer$", ".doublecer");
@@ -382,31 +382,31 @@ public class CertManagerBase extends BaseManager {
                     if (doubleCertFile.exists()) {
                         X509Cert doublecert = new X509Cert(
                                 new FileInputStream(doubleCertFile));
-                        vcf.setBase64EncCert(new String(Base64.encode(doublecert
+                        certEntry.setBase64EncCert(new String(Base64.encode(doublecert
                                 .getEncoded())));
                     }
 
                     try {
-                        if (vcf.getBase64Cert() != null) {
-                            X509Cert sgCert = new X509Cert(vcf.getBase64Cert().getBytes());
-                            vcf.setSignPubKey(sgCert.getPublicKey().getKey());
-                            vcf.setSignExtensions(getExtensions(sgCert));
+                        if (certEntry.getBase64Cert() != null) {
+                            X509Cert sgCert = new X509Cert(certEntry.getBase64Cert().getBytes());
+                            certEntry.setSignPubKey(sgCert.getPublicKey().getKey());
+                            certEntry.setSignExtensions(getExtensions(sgCert));
                         }
                     } catch (Throwable e) {
                         MLog.e("cert", "setSignExtensions", e);
                     }
 
                     try {
-                        if (vcf.getBase64EncCert() != null) {
-                            X509Cert ecCert = new X509Cert(vcf.getBase64EncCert().getBytes());
-                            vcf.setEncryptPubKey(ecCert.getPublicKey().getKey());
-                            vcf.setEncryptExtensions(getExtensions(ecCert));
+                        if (certEntry.getBase64EncCert() != null) {
+                            X509Cert ecCert = new X509Cert(certEntry.getBase64EncCert().getBytes());
+                            certEntry.setEncryptPubKey(ecCert.getPublicKey().getKey());
+                            certEntry.setEncryptExtensions(getExtensions(ecCert));
                         }
                     } catch (Throwable e) {
                         MLog.e("cert", "setEncryptExtensions", e);
                     }
 
-                    result.add(vcf);
+                    result.add(certEntry);
                 }
             }
         } catch (Exception e) {
