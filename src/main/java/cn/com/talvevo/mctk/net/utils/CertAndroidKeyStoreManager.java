@@ -92,8 +92,8 @@ public class CertAndroidKeyStoreManager {
 
 	// 打开默认Session，即SOFT库、无密码的Session。
 	private Session openSession(String defStoreId) throws Exception {
-		final JCrypto __oJCrypto = JCrypto.getInstance();
-		__oJCrypto.initialize(defStoreId, null);
-		return __oJCrypto.openSession(defStoreId);
+		final JCrypto jCrypto = JCrypto.getInstance();
+		jCrypto.initialize(defStoreId, null);
+		return jCrypto.openSession(defStoreId);
 	}
 }
