@@ -632,7 +632,7 @@ public class AuthAskManager371 extends AuthAskManagerBase {
             if (TextUtils.equals("QRAuthENC", authQRcode)) {
                 // 加密的二维码内容，需先解密
                 String authQRcode2 = serverTokenAndIp[1];
-                qrStr = decErMaPos2(authQRcode2);
+                qrStr = decryptQRContent(authQRcode2);
                 
                 serverTokenAndIp   = qrStr.split(",");
             }
@@ -769,7 +769,7 @@ public class AuthAskManager371 extends AuthAskManagerBase {
             if (TextUtils.equals("QRAuthENC", authQRcode)) {
                 // 加密的二维码内容，需先解密
                 String authQRcode2 = serverTokenAndIp[1];
-                qrStr = decErMaPos2(authQRcode2);
+                qrStr = decryptQRContent(authQRcode2);
                 
                 serverTokenAndIp = qrStr.split(",");
             }
@@ -830,7 +830,7 @@ public class AuthAskManager371 extends AuthAskManagerBase {
             if (TextUtils.equals("QRAuthENC", authQRcode)) {
                 // 加密的二维码内容，需先解密
                 String authQRcode2 = serverTokenAndIp[1];
-                qrStr = decErMaPos2(authQRcode2);
+                qrStr = decryptQRContent(authQRcode2);
                 
                 serverTokenAndIp = qrStr.split(",");
             }
@@ -892,7 +892,7 @@ public class AuthAskManager371 extends AuthAskManagerBase {
             if (TextUtils.equals("QRAuthENC", authQRcode)) {
                 // 加密的二维码内容，需先解密
                 String authQRcode2 = serverTokenAndIp[1];
-                qrStr = decErMaPos2(authQRcode2);
+                qrStr = decryptQRContent(authQRcode2);
                 
                 serverTokenAndIp = qrStr.split(",");
             }
@@ -1069,7 +1069,7 @@ public class AuthAskManager371 extends AuthAskManagerBase {
         	if (TextUtils.equals("QRAuthENC", authQRcode)) {
                 // 加密的二维码内容，需先解密
                 String authQRcode2 = serverTokenAndIp[1];
-                qrStr = decErMaPos2(authQRcode2);
+                qrStr = decryptQRContent(authQRcode2);
             }
         	qrTime = qrStr.split(",")[3];
         	return timeStamp2Date(qrTime, null);
@@ -1550,7 +1550,7 @@ public class AuthAskManager371 extends AuthAskManagerBase {
         }
     }
     
-	private String decErMaPos2(String authQRcode2) throws PKIException, PNXAuthClientException {
+	private String decryptQRContent(String authQRcode2) throws PKIException, PNXAuthClientException {
 		
 		MLog.i(TAG, "authService = >"+authService);
 		
@@ -1571,8 +1571,8 @@ public class AuthAskManager371 extends AuthAskManagerBase {
         String enckey = authResult.getEnckey();
         
         JKey JSendKey = new JKey("SM4", Base64.decode(enckey));
-        byte[] rundomKey = session.decrypt(mech,JSendKey, Base64.decode(authQRcode2));
-        String authQRcode3 = new String(rundomKey);
+        byte[] qrContentBytes = session.decrypt(mech,JSendKey, Base64.decode(authQRcode2));
+        String authQRcode3 = new String(qrContentBytes);
         
         MLog.i(TAG, "decErMaPos2 QRStr =>"+authQRcode3);
 		return authQRcode3;
@@ -1643,10 +1643,10 @@ public class AuthAskManager371 extends AuthAskManagerBase {
 			try {
 				JCrypto jCrypto = JCrypto.getInstance();
 				jCrypto.initialize("JSOFT_LIB", null);
-				Session sgd = jCrypto.openSession("JSOFT_LIB");
+				Session session = jCrypto.openSession("JSOFT_LIB");
 				
 				Mechanism digestM = new Mechanism("SHA256");
-				byte[] digest = sgd.digest(digestM, userID.toUpperCase().getBytes());
+				byte[] digest = session.digest(digestM, userID.toUpperCase().getBytes());
 				
 				byte[] aes_key = new byte[16];
 				byte[] aes_iv = new byte[16];
@@ -1660,7 +1660,7 @@ public class AuthAskManager371 extends AuthAskManagerBase {
 				
 				JKey jKey = new JKey("AES", aes_key);
 				byte[] source = Base64.decode(key);
-				byte[] result = sgd.decrypt(mechanism, jKey, source);
+				byte[] result = session.decrypt(mechanism, jKey, source);
 				
 				SM3TOTP totp = new SM3TOTP(result,authHandler.getSession());
 				totp.setDigits(time);
@@ -1768,27 +1768,27 @@ public class AuthAskManager371 extends AuthAskManagerBase {
     }
 
 	public AuthResult authUserSecond(String serverUrl, int type,
-			AuthModeEnum ame, String authUserName, String secret, String authCode)
+			AuthModeEnum authMode, String authUserName, String secret, String authCode)
 					throws PNXAuthClientException, NetException {
 		reset();
         try {
         	IAMAuthRequest authRequest = new IAMAuthRequest();
-            if(ame.equals(AuthModeEnum.MODE_CERT)){
+            if(authMode.equals(AuthModeEnum.MODE_CERT)){
             	String serverToken = authService.askIAMServer(serverUrl, type);
             	authRequest = createIAMAuthRequest(genCertSignData(authUserName, serverToken, secret), serverToken, "_2_");
-            }else if(ame.equals(AuthModeEnum.MODE_OTP)){
+            }else if(authMode.equals(AuthModeEnum.MODE_OTP)){
             	authRequest = createIAMSoftOtpAuthRequest(authUserName, secret);
-            }else if(ame.equals(AuthModeEnum.MODE_HARDOTP)){
+            }else if(authMode.equals(AuthModeEnum.MODE_HARDOTP)){
             	authRequest = createIAMHardOtpAuthRequest(authUserName, secret);
-            }else if(ame.equals(AuthModeEnum.MODE_PASSWORD)){
+            }else if(authMode.equals(AuthModeEnum.MODE_PASSWORD)){
             	authRequest = createIAMUserAuthRequest(authUserName, secret);
-            }else if(ame.equals(AuthModeEnum.MODE_FACE)){
+            }else if(authMode.equals(AuthModeEnum.MODE_FACE)){
             	authRequest = createIAMFaceAuthRequest(authUserName, secret);
-            }else if(ame.equals(AuthModeEnum.MODE_SMS)){
+            }else if(authMode.equals(AuthModeEnum.MODE_SMS)){
             	authRequest = createIAMSMSAuthRequest(authUserName, secret);
             }
         	
-        	authRequest.setAuthmode(ame.getMode());
+        	authRequest.setAuthmode(authMode.getMode());
         	authRequest.setAuthCode(authCode);
 
             return authService.authIAMSecond(serverUrl, type, authRequest);
@@ -1805,27 +1805,27 @@ public class AuthAskManager371 extends AuthAskManagerBase {
 	}
 
 	public AuthFirstResult authUserFirst(String serverUrl, int type,
-			AuthModeEnum ame, String authUserName, String secret)
+			AuthModeEnum authMode, String authUserName, String secret)
 					throws PNXAuthClientException, NetException {
 		reset();
         try {
         	IAMAuthRequest authRequest = new IAMAuthRequest();
-            if(ame.equals(AuthModeEnum.MODE_CERT)){
+            if(authMode.equals(AuthModeEnum.MODE_CERT)){
             	String serverToken = authService.askIAMServer(serverUrl, type);
             	authRequest = createIAMAuthRequest(genCertSignData(authUserName, serverToken, secret), serverToken, "_2_");
-            }else if(ame.equals(AuthModeEnum.MODE_OTP)){
+            }else if(authMode.equals(AuthModeEnum.MODE_OTP)){
             	authRequest = createIAMSoftOtpAuthRequest(authUserName, secret);
-            }else if(ame.equals(AuthModeEnum.MODE_HARDOTP)){
+            }else if(authMode.equals(AuthModeEnum.MODE_HARDOTP)){
             	authRequest = createIAMHardOtpAuthRequest(authUserName, secret);
-            }else if(ame.equals(AuthModeEnum.MODE_PASSWORD)){
+            }else if(authMode.equals(AuthModeEnum.MODE_PASSWORD)){
             	authRequest = createIAMUserAuthRequest(authUserName, secret);
-            }else if(ame.equals(AuthModeEnum.MODE_FACE)){
+            }else if(authMode.equals(AuthModeEnum.MODE_FACE)){
             	authRequest = createIAMFaceAuthRequest(authUserName, secret);
-            }else if(ame.equals(AuthModeEnum.MODE_SMS)){
+            }else if(authMode.equals(AuthModeEnum.MODE_SMS)){
             	authRequest = createIAMSMSAuthRequest(authUserName, secret);
             }
         	
-        	authRequest.setAuthmode(ame.getMode());
+        	authRequest.setAuthmode(authMode.getMode());
 
             return authService.authIAMFirst(serverUrl, type, authRequest);
         } catch (NetException e) {
