@@ -65,7 +65,7 @@ public class QRScanCodeAuthIAMRequestModel extends AuthAskRequestAdditiveModel {
         return authorizeResult ;
     }
 
-    private String decErMaPos2(String code) throws PKIException, PNXAuthClientException {
+    private String decryptQRContent(String code) throws PKIException, PNXAuthClientException {
         MLog.i(TAG, "authResult = >" + authResult);
         if(authResult == null || authResult.getEnckey() == null){
             MLog.e(TAG, "authResult OR authResult.getEnckey is null");
@@ -96,7 +96,7 @@ public class QRScanCodeAuthIAMRequestModel extends AuthAskRequestAdditiveModel {
             }
             if(TextUtils.equals("QRAuthENC", split[0])){
                 //加密扫码内容，需要解析
-                qrCodeContent = decErMaPos2(split[1]);
+                qrCodeContent = decryptQRContent(split[1]);
                 split = qrCodeContent.split(",");
             }
 
@@ -113,8 +113,8 @@ public class QRScanCodeAuthIAMRequestModel extends AuthAskRequestAdditiveModel {
             }
             //3.请求参数构造，请求扫码授权接口
             //header + xml
-            String patorValue = new Gson().toJson(typeParam);
-            AuthorizeRequest authorizeRequest = new AuthorizeRequest(exitCode, clientCode, patorValue);
+            String typeParamJson = new Gson().toJson(typeParam);
+            AuthorizeRequest authorizeRequest = new AuthorizeRequest(exitCode, clientCode, typeParamJson);
             authorizeRequest.setToken(polarisToken);
             AuthorizeResult result = qrAuthorizeForHB(serverAddress, serverPort, authorizeRequest.generateXMLForHB());
             boolean success = result.isSuccess();
