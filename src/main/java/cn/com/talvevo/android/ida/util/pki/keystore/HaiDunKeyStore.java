@@ -104,10 +104,10 @@ public class HaiDunKeyStore {
 			throw new Exception("XKF_ReadCert return_iRet:"+iRet);
 		}
 
-		InputStream blibSerial = new ByteArrayInputStream(bderObj, 0, nDderObjLen[0]);
+		InputStream certStream = new ByteArrayInputStream(bderObj, 0, nDderObjLen[0]);
 		try {
 			x509CertObj = (X509Certificate) CertificateFactory
-					.getInstance("X.509").generateCertificate(blibSerial);
+					.getInstance("X.509").generateCertificate(certStream);
 			if (x509CertObj == null) {
 				System.out.println("X509Certificate 证书为空");
 				throw new Exception("X509Certificate 证书为空");
