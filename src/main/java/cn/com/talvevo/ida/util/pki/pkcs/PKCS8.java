@@ -58,8 +58,8 @@ public class PKCS8 {
 			AlgorithmIdentifier kdf = new AlgorithmIdentifier(PKCSObjectIdentifiers.gm_PBKDF, seq);
 			encryAlgVec.add(kdf);
 
-			DEROctetString parense = new DEROctetString((byte[]) mechanism.getExtParam());
-			AlgorithmIdentifier encry = new AlgorithmIdentifier(PKCSObjectIdentifiers.pbeWithSM3AndSM4_CBC, parense);
+			DEROctetString encryptionParams = new DEROctetString((byte[]) mechanism.getExtParam());
+			AlgorithmIdentifier encry = new AlgorithmIdentifier(PKCSObjectIdentifiers.pbeWithSM3AndSM4_CBC, encryptionParams);
 			encryAlgVec.add(encry);
 			DERSequence seq2 = new DERSequence(encryAlgVec);
 			AlgorithmIdentifier aid2 = new AlgorithmIdentifier(PKCSObjectIdentifiers.gm_PBES, seq2);
