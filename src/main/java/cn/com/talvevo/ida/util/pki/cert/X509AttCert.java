@@ -269,13 +269,13 @@ public class X509AttCert {
 		final String roleAuthorityAndRoleName[] = new String[2];
 		int size = 0;
 		String sObjOID = null;
-		Attributes ata = getAttributes();
-		Attribute aa = null;
-		for (int i = 0; i < ata.getSize(); i++) {
-			aa = ata.getAttributeAt(i);
-			sObjOID = aa.getAttrType().getId();
+		Attributes attributes = getAttributes();
+		Attribute attribute = null;
+		for (int i = 0; i < attributes.getSize(); i++) {
+			attribute = attributes.getAttributeAt(i);
+			sObjOID = attribute.getAttrType().getId();
 			if (sObjOID.equals(OID_ROLE)) {
-				ASN1Set attrValues = aa.getAttrValuesSet();
+				ASN1Set attrValues = attribute.getAttrValuesSet();
 				DEREncodable object = null;
 				DERSequence oSequence = null;
 				RoleSyntax roleSyntax = null;
