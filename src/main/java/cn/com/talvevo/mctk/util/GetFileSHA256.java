@@ -42,18 +42,18 @@ public class GetFileSHA256 {
 	 */
 	public static String toHex(byte[] buf) {// 二进制 转 16进制
         StringBuilder sb = new StringBuilder(buf.length * 2);
-        String bth;
+        String hex;
 
         for (int i = 0; i < buf.length; i++) {
-            bth = Integer.toHexString(buf[i]);
+            hex = Integer.toHexString(buf[i]);
 
-            if (bth.length() == 1) {// 为1时前面补0
+            if (hex.length() == 1) {// 为1时前面补0
                 sb.append("0");
-            } else if (bth.length() == 8) {// 为8时去掉前面的ffffff
-                bth = bth.substring(6);
+            } else if (hex.length() == 8) {// 为8时去掉前面的ffffff
+                hex = hex.substring(6);
             }
 
-            sb.append(bth);
+            sb.append(hex);
         }
         // 返回16进制字符串（小写）
         return sb.toString().toLowerCase(Locale.getDefault());
