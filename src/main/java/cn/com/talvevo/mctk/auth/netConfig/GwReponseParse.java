@@ -98,8 +98,8 @@ public class GwReponseParse
 						BufferedReader reader = new BufferedReader(inputStreamReader);
 				    	SimpleDOMParser parser = new SimpleDOMParser();
 				   		SimpleElement root = parser.parse(reader);
-				   		Object[] ojs = root == null ? null : root.getChildElements();
-				   		setOriginal(ojs,certPlugin);
+				   		Object[] children = root == null ? null : root.getChildElements();
+				   		setOriginal(children,certPlugin);
 					}
 				}
 			}
