@@ -29,10 +29,10 @@ public class PnxKeySupport implements IObserver {
 	/**
 	 * create/update StorageManager to operate equipment hardware card.
 	 * 
-	 * @param smm
+	 * @param storageManager
 	 */
-	private void setStorageManager(StorageManager smm) {
-		handler.setKeyStoreManger(smm);
+	private void setStorageManager(StorageManager storageManager) {
+		handler.setKeyStoreManger(storageManager);
 	}
 
 	/**
