@@ -142,14 +142,14 @@ public class CertFileUtil {
      *
      * @param password 解密证书口令
      * @param path     ①国密单证，输入路径字符串  ②国密单证p12字节数组 ③国密双证路径字符串，只能获取签名证书和签名密钥
-     * @param pxC      上下文
+     * @param context      上下文
      * @param pwdFlag  口令标志
      * @return KeyEntry 密钥和证书实体
      * @throws PNXCertException
      */
-    public static KeyEntry loadSM2KeyEntry(String password, String path, PnxContext pxC, String pwdFlag)
+    public static KeyEntry loadSM2KeyEntry(String password, String path, PnxContext context, String pwdFlag)
             throws PNXCertException, PNXClientException {
-        return loadSM2File(path, password, pxC, pwdFlag);
+        return loadSM2File(path, password, context, pwdFlag);
     }
 
     public static KeyEntry loadSM2File(String path, String pwd) throws PNXCertException {
@@ -174,13 +174,13 @@ public class CertFileUtil {
      *
      * @param path
      * @param pwd
-     * @param pxC
+     * @param context
      * @param pwdFlag 口令标志
      * @return
      * @throws PNXClientException
      * @throws PNXCertException
      */
-    public static KeyEntry loadSM2File(String path, String pwd, PnxContext pxC, String pwdFlag)
+    public static KeyEntry loadSM2File(String path, String pwd, PnxContext context, String pwdFlag)
             throws PNXClientException, PNXCertException {
         KeyEntry keyEntry = null;
         String first_Pwd;
@@ -189,11 +189,11 @@ public class CertFileUtil {
         // value, including null, reverses the order. genPassWord runs before any parse, so its
         // exception propagates even when the other password would work.
         if ("1".equals(pwdFlag)) {
-            first_Pwd = CommonUtil.genPassWord(pxC, pwd, pwdFlag);
+            first_Pwd = CommonUtil.genPassWord(context, pwd, pwdFlag);
             second_P = pwd;
         } else {
             first_Pwd = pwd;
-            second_P = CommonUtil.genPassWord(pxC, pwd, pwdFlag);
+            second_P = CommonUtil.genPassWord(context, pwd, pwdFlag);
         }
         boolean isNeedAgainParse = false;
         // The first attempt swallows every Exception. The retry catches only PKIException, so
@@ -232,15 +232,15 @@ public class CertFileUtil {
     /**
      * @param alias
      * @param pwd
-     * @param pxC
+     * @param context
      * @param pwdFlag 口令标志
      * @return
      * @throws PNXClientException
      * @throws PNXCertException
      */
-    public static KeyEntry loadSM2SplitFile(String alias, String pwd, PnxContext pxC, String pwdFlag)
+    public static KeyEntry loadSM2SplitFile(String alias, String pwd, PnxContext context, String pwdFlag)
             throws PNXClientException, PNXCertException {
-        return loadSM2SplitFile(alias, pwd, pxC, pwdFlag, ".jit");
+        return loadSM2SplitFile(alias, pwd, context, pwdFlag, ".jit");
     }
 
     /**
@@ -248,14 +248,14 @@ public class CertFileUtil {
      *
      * @param alias
      * @param pwd
-     * @param pxC
+     * @param context
      * @param pwdFlag    口令标志
      * @param fileSuffix 分文件后缀
      * @return
      * @throws PNXClientException
      * @throws PNXCertException
      */
-    public static KeyEntry loadSM2SplitFile(String alias, String pwd, PnxContext pxC, String pwdFlag, String fileSuffix)
+    public static KeyEntry loadSM2SplitFile(String alias, String pwd, PnxContext context, String pwdFlag, String fileSuffix)
             throws PNXCertException, PNXClientException {
         MLog.i("FileUtil loadSM2SplitFile", "alias:" + alias);
         KeyEntry keyEntry = null;
@@ -264,11 +264,11 @@ public class CertFileUtil {
         // Same password ordering as loadSM2File: "1" means derived first, anything else means raw
         // first.
         if ("1".equals(pwdFlag)) {
-            first_Pwd = CommonUtil.genPassWord(pxC, pwd, pwdFlag);
+            first_Pwd = CommonUtil.genPassWord(context, pwd, pwdFlag);
             second_P = pwd;
         } else {
             first_Pwd = pwd;
-            second_P = CommonUtil.genPassWord(pxC, pwd, pwdFlag);
+            second_P = CommonUtil.genPassWord(context, pwd, pwdFlag);
         }
 
         byte[] file1_byte;
