@@ -11,8 +11,8 @@ public class SSLModel {
 		return MODEL;
 	}
 	
-	public static void setMODEL(int mODEL) {
-		MODEL = mODEL;
+	public static void setMODEL(int model) {
+		MODEL = model;
 	}
 
 }
