@@ -94,13 +94,13 @@ public class JCrypto {
 
 				if (type.equals(JCrypto.JSOFT_LIB)) {
 
-					String vm = System.getProperty("java.vm.vendor");
-					String vmv = System.getProperty("java.vm.version");
+					String vmVendor = System.getProperty("java.vm.vendor");
+					String vmVersion = System.getProperty("java.vm.version");
 
 					// On an IBM VM, or a VM whose version lacks "1.4", BC is appended at the end.
 					// Otherwise it is inserted at position 2.
-					if ((-1 != vm.toUpperCase().indexOf("IBM"))
-							|| (-1 == vmv.indexOf("1.4"))) {
+					if ((-1 != vmVendor.toUpperCase().indexOf("IBM"))
+							|| (-1 == vmVersion.indexOf("1.4"))) {
 						if ((Security.getProvider("BC")) == null) {
 							Security.addProvider(new BouncyCastleProvider());
 						}
@@ -151,10 +151,10 @@ public class JCrypto {
 						htable.put(htKey, sdf);
 					} else if ((new String(toolcfg.getJniUse())).equals("JNI8")) {
 
-						String vm = System.getProperty("java.vm.vendor");
-						String vmv = System.getProperty("java.vm.version");
-						if ((vm.toUpperCase().indexOf("IBM") == -1)
-								&& (vmv.indexOf("1.5") == -1)) {
+						String vmVendor = System.getProperty("java.vm.vendor");
+						String vmVersion = System.getProperty("java.vm.version");
+						if ((vmVendor.toUpperCase().indexOf("IBM") == -1)
+								&& (vmVersion.indexOf("1.5") == -1)) {
 							Security.insertProviderAt(
 									new BouncyCastleProvider(), 2);
 						} else {
