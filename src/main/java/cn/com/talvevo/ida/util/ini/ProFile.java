@@ -127,9 +127,9 @@ public class ProFile
         }
     }
 
-    public void writeToOutputStream(OutputStream putputstream) throws Exception
+    public void writeToOutputStream(OutputStream outputStream) throws Exception
     {
-        PrintWriter pw = new PrintWriter(putputstream);
+        PrintWriter pw = new PrintWriter(outputStream);
 
         String[] sec = getSections();
         for (int i = 0; sec != null && i < sec.length; i++)
