@@ -51,11 +51,11 @@ public class CertKeyStoreUtil {
 			List<X509Cert> oCertChain = new ArrayList<X509Cert>();
 
 			for (String c : stringChain) {
-				X509Cert cca = new X509Cert(c.getBytes());
+				X509Cert caCert = new X509Cert(c.getBytes());
 				
-				Log.i("certstore", "CA subject=>" + cca.getSubject());
+				Log.i("certstore", "CA subject=>" + caCert.getSubject());
 				
-				oCertChain.add(cca);
+				oCertChain.add(caCert);
 			}
 
 			if (oCertChain.size() > 0) {
