@@ -100,18 +100,18 @@ public class EnevlopeManager extends BaseManager{
 				symmetricsKey = softEnginsession.generateKey(new Mechanism("SM4"), 16);
 				symmetricsAlgorithm = new Mechanism("SM4_ECB");
 			}else if (alg.equalsIgnoreCase("sm1")) {
-				symmetricsKey = (JKey) session.generateKey(new Mechanism("SCB2"), 16);
+				symmetricsKey = session.generateKey(new Mechanism("SCB2"), 16);
 				symmetricsAlgorithm = new Mechanism("SCB2_ECB");
 			}else if(alg.equalsIgnoreCase("AES-128-ECB")){
 				if(session instanceof JExtCardLib){
-					symmetricsKey = (JKey) session.generateKey(new Mechanism("AES"), 16);
+					symmetricsKey = session.generateKey(new Mechanism("AES"), 16);
 					symmetricsAlgorithm = new Mechanism("AES/ECB/PKCS7Padding");
 				}else{
 
 					JCrypto jcrypto = JCrypto.getInstance();
 					Session softEnginsession = jcrypto.openSession(
 							"JSOFT_LIB", null);
-					symmetricsKey = (JKey) softEnginsession.generateKey(new Mechanism("AES"), 128);
+					symmetricsKey = softEnginsession.generateKey(new Mechanism("AES"), 128);
 					symmetricsAlgorithm = new Mechanism("AES/ECB/PKCS7Padding");
 					
 				}
@@ -120,13 +120,13 @@ public class EnevlopeManager extends BaseManager{
 				MLog.i(TAG, "AES-128-ECB keytype:"+symmetricsKey.getKeyType());
 			}else if(alg.equalsIgnoreCase("AES-192-ECB")){
 				if(session instanceof JExtCardLib){
-					symmetricsKey = (JKey) session.generateKey(new Mechanism("AES"), 24);
+					symmetricsKey = session.generateKey(new Mechanism("AES"), 24);
 					symmetricsAlgorithm = new Mechanism("AES/ECB/PKCS7Padding");
 				}else{
 					JCrypto jcrypto = JCrypto.getInstance();
 					Session softEnginsession = jcrypto.openSession(
 							"JSOFT_LIB", null);
-					symmetricsKey = (JKey) softEnginsession.generateKey(new Mechanism("AES"), 192);
+					symmetricsKey = softEnginsession.generateKey(new Mechanism("AES"), 192);
 					symmetricsAlgorithm = new Mechanism("AES/ECB/PKCS7Padding");
 					
 				}
@@ -134,13 +134,13 @@ public class EnevlopeManager extends BaseManager{
 				MLog.i(TAG, "AES-192-ECB keytype:"+symmetricsKey.getKeyType());
 			}else if(alg.equalsIgnoreCase("AES-256-ECB")){
 				if(session instanceof JExtCardLib){
-					symmetricsKey = (JKey) session.generateKey(new Mechanism("AES"), 32);
+					symmetricsKey = session.generateKey(new Mechanism("AES"), 32);
 					symmetricsAlgorithm = new Mechanism("AES/ECB/PKCS7Padding");
 				}else{
 					JCrypto jcrypto = JCrypto.getInstance();
 					Session softEnginsession = jcrypto.openSession(
 							"JSOFT_LIB", null);
-					symmetricsKey = (JKey) softEnginsession.generateKey(new Mechanism("AES"), 256);
+					symmetricsKey = softEnginsession.generateKey(new Mechanism("AES"), 256);
 					symmetricsAlgorithm = new Mechanism("AES/ECB/PKCS7Padding");
 					
 				}
@@ -148,13 +148,13 @@ public class EnevlopeManager extends BaseManager{
 				MLog.i(TAG, "AES-256-ECB keytype:"+symmetricsKey.getKeyType());
 			}else if(alg.equalsIgnoreCase("AES-128-CBC")){
 				if(session instanceof JExtCardLib){
-					symmetricsKey = (JKey) session.generateKey(new Mechanism("AES"), 16);
+					symmetricsKey = session.generateKey(new Mechanism("AES"), 16);
 					symmetricsAlgorithm =  handleSymmetricsAlgorithm(alg,"AES/CBC/PKCS7Padding");
 				}else{
 					JCrypto jcrypto = JCrypto.getInstance();
 					Session softEnginsession = jcrypto.openSession(
 							"JSOFT_LIB", null);
-					symmetricsKey = (JKey) softEnginsession.generateKey(new Mechanism("AES"), 128);
+					symmetricsKey = softEnginsession.generateKey(new Mechanism("AES"), 128);
 					symmetricsAlgorithm =  handleSymmetricsAlgorithm(alg,"AES/CBC/PKCS7Padding");
 					
 				}
@@ -162,13 +162,13 @@ public class EnevlopeManager extends BaseManager{
 				MLog.i(TAG, "AES-128-CBC keytype:"+symmetricsKey.getKeyType());
 			}else if(alg.equalsIgnoreCase("AES-192-CBC")){
 				if(session instanceof JExtCardLib){
-					symmetricsKey = (JKey) session.generateKey(new Mechanism("AES"), 24);
+					symmetricsKey = session.generateKey(new Mechanism("AES"), 24);
 					symmetricsAlgorithm =  handleSymmetricsAlgorithm(alg,"AES/CBC/PKCS7Padding");
 				}else{
 					JCrypto jcrypto = JCrypto.getInstance();
 					Session softEnginsession = jcrypto.openSession(
 							"JSOFT_LIB", null);
-					symmetricsKey = (JKey) softEnginsession.generateKey(new Mechanism("AES"), 192);
+					symmetricsKey = softEnginsession.generateKey(new Mechanism("AES"), 192);
 					symmetricsAlgorithm =  handleSymmetricsAlgorithm(alg,"AES/CBC/PKCS7Padding");
 					
 				}
@@ -176,13 +176,13 @@ public class EnevlopeManager extends BaseManager{
 				MLog.i(TAG, "AES-192-CBC keytype:"+symmetricsKey.getKeyType());
 			}else if(alg.equalsIgnoreCase("AES-256-CBC")){
 				if(session instanceof JExtCardLib){
-					symmetricsKey = (JKey) session.generateKey(new Mechanism("AES"), 32);
+					symmetricsKey = session.generateKey(new Mechanism("AES"), 32);
 					symmetricsAlgorithm =  handleSymmetricsAlgorithm(alg,"AES/CBC/PKCS7Padding");
 				}else{
 					JCrypto jcrypto = JCrypto.getInstance();
 					Session softEnginsession = jcrypto.openSession(
 							"JSOFT_LIB", null);
-					symmetricsKey = (JKey) softEnginsession.generateKey(new Mechanism("AES"), 256);
+					symmetricsKey = softEnginsession.generateKey(new Mechanism("AES"), 256);
 					symmetricsAlgorithm =  handleSymmetricsAlgorithm(alg,"AES/CBC/PKCS7Padding");
 					
 				}
@@ -192,14 +192,14 @@ public class EnevlopeManager extends BaseManager{
 				JCrypto jcrypto = JCrypto.getInstance();
 				Session softEnginsession = jcrypto.openSession(
 						"JSOFT_LIB", null);
-				symmetricsKey = (JKey) softEnginsession.generateKey(
+				symmetricsKey = softEnginsession.generateKey(
 						new Mechanism("DESede"), 192);
 				symmetricsAlgorithm =  handleSymmetricsAlgorithm(alg,"DESede/CBC/PKCS7Padding");
 				MLog.i(TAG, "DES3-CBC keytype:"+symmetricsKey.getKeyType());
 			}else if (alg.equalsIgnoreCase("DES3")) {
 				Session softEnginsession = JCrypto.getInstance().openSession("JSOFT_LIB");
 
-				symmetricsKey = (JKey) softEnginsession.generateKey(
+				symmetricsKey = softEnginsession.generateKey(
 						new Mechanism("DESede"), 192);
 				symmetricsAlgorithm = new Mechanism("DESede/ECB/PKCS7Padding");
 			} else {
@@ -248,11 +248,11 @@ public class EnevlopeManager extends BaseManager{
 			Mechanism symmetricsAlgorithm = null;
 			//国密对称算法
 			if(alg == SysAlgEnum.SM4_ECB){
-				symmetricsKey = (JKey) softEnginsession.generateKey(new Mechanism("SM4"), 16);
+				symmetricsKey = softEnginsession.generateKey(new Mechanism("SM4"), 16);
 				symmetricsAlgorithm = new Mechanism("SM4_ECB");
 				
 			} else if(alg == SysAlgEnum.SM4_CBC){
-				symmetricsKey = (JKey) softEnginsession.generateKey(new Mechanism("SM4"), 16);
+				symmetricsKey = softEnginsession.generateKey(new Mechanism("SM4"), 16);
 				SecureRandom rand = new SecureRandom();
 				byte[] ivByte = new byte[16];
 		        rand.nextBytes(ivByte);
@@ -262,7 +262,7 @@ public class EnevlopeManager extends BaseManager{
 			} else if (alg ==  SysAlgEnum.AES128ECB||alg ==  SysAlgEnum.AES192ECB||alg ==  SysAlgEnum.AES256ECB){
 				Mechanism mech = new Mechanism("AES");
 				try {
-					symmetricsKey = (JKey) softEnginsession.generateKey(mech,getKeyLen(alg));
+					symmetricsKey = softEnginsession.generateKey(mech,getKeyLen(alg));
 				} catch (PKIException e) {
 					e.printStackTrace();
 				}		
@@ -272,7 +272,7 @@ public class EnevlopeManager extends BaseManager{
 			} else if (alg ==  SysAlgEnum.AES128CBC||alg ==  SysAlgEnum.AES192CBC||alg ==  SysAlgEnum.AES256CBC){
 				Mechanism mech = new Mechanism("AES");
 				try {
-					symmetricsKey = (JKey) softEnginsession.generateKey(mech,getKeyLen(alg));
+					symmetricsKey = softEnginsession.generateKey(mech,getKeyLen(alg));
 				} catch (PKIException e) {
 					MLog.e("flowEncrypt", "PKIException", e);
 				}
@@ -324,14 +324,14 @@ public class EnevlopeManager extends BaseManager{
 				symmetricsKey = softEnginsession.generateKey(new Mechanism("SM4"), 16);
 				symmetricsAlgorithm = new Mechanism("SM4_ECB");
 			} else if (alg.equalsIgnoreCase("sm1")) {
-				symmetricsKey = (JKey) session.generateKey(
+				symmetricsKey = session.generateKey(
 						new Mechanism("SCB2"), 16);
 				symmetricsAlgorithm = new Mechanism("SCB2_ECB");
 			}
 			else if (alg.equalsIgnoreCase("DES3")) {
 				Session softEnginsession = JCrypto.getInstance().openSession("JSOFT_LIB");
 
-				symmetricsKey = (JKey) softEnginsession.generateKey(
+				symmetricsKey = softEnginsession.generateKey(
 						new Mechanism("DESede"), 192);
 				symmetricsAlgorithm = new Mechanism("DESede/ECB/PKCS7Padding");
 			} else {
@@ -392,31 +392,31 @@ public class EnevlopeManager extends BaseManager{
 			symmetricsKey = softEnginsession.generateKey(new Mechanism("SM4"), 16);
 			symmetricsAlgorithm = new Mechanism("SM4_ECB");
 		} else if (symmetricsAlg.equals("sm1")) {
-			symmetricsKey = (JKey) session.generateKey(
+			symmetricsKey = session.generateKey(
 					new Mechanism("SCB2"), 16);
 			symmetricsAlgorithm = new Mechanism("SCB2_ECB");
 		}
 		else if(symmetricsAlg.equalsIgnoreCase("AES-128-ECB")){
 			if(session instanceof JExtCardLib){
-				symmetricsKey = (JKey) session.generateKey(new Mechanism("AES"), 16);
+				symmetricsKey = session.generateKey(new Mechanism("AES"), 16);
 				symmetricsAlgorithm = new Mechanism("AES/ECB/PKCS7Padding");
 			}else{
 				JCrypto jcrypto = JCrypto.getInstance();
 				Session softEnginsession = jcrypto.openSession(
 						"JSOFT_LIB", null);
-				symmetricsKey = (JKey) softEnginsession.generateKey(new Mechanism("AES"), 128);
+				symmetricsKey = softEnginsession.generateKey(new Mechanism("AES"), 128);
 				symmetricsAlgorithm = new Mechanism("AES/ECB/PKCS7Padding");
 				
 			}
 		}else if(symmetricsAlg.equalsIgnoreCase("AES-128-CBC")){
 			if(session instanceof JExtCardLib){
-				symmetricsKey = (JKey) session.generateKey(new Mechanism("AES"), 16);
+				symmetricsKey = session.generateKey(new Mechanism("AES"), 16);
 				symmetricsAlgorithm =  handleSymmetricsAlgorithm(symmetricsAlg,"AES/CBC/PKCS7Padding");
 			}else{
 				JCrypto jcrypto = JCrypto.getInstance();
 				Session softEnginsession = jcrypto.openSession(
 						"JSOFT_LIB", null);
-				symmetricsKey = (JKey) softEnginsession.generateKey(new Mechanism("AES"), 128);
+				symmetricsKey = softEnginsession.generateKey(new Mechanism("AES"), 128);
 				symmetricsAlgorithm =  handleSymmetricsAlgorithm(symmetricsAlg,"AES/CBC/PKCS7Padding");
 				
 			}
@@ -425,14 +425,14 @@ public class EnevlopeManager extends BaseManager{
 			JCrypto jcrypto = JCrypto.getInstance();
 			Session softEnginsession = jcrypto.openSession(
 					"JSOFT_LIB", null);
-			symmetricsKey = (JKey) softEnginsession.generateKey(
+			symmetricsKey = softEnginsession.generateKey(
 					new Mechanism("DESede"), 192);
 			symmetricsAlgorithm =  handleSymmetricsAlgorithm(symmetricsAlg,"DESede/CBC/PKCS7Padding");
 		}
 		else if (symmetricsAlg.equalsIgnoreCase("DES3")) {
 			Session softEnginsession = JCrypto.getInstance().openSession("JSOFT_LIB");
 
-			symmetricsKey = (JKey) softEnginsession.generateKey(
+			symmetricsKey = softEnginsession.generateKey(
 					new Mechanism("DESede"), 192);
 			symmetricsAlgorithm = new Mechanism("DESede/ECB/PKCS7Padding");
 		} else {
@@ -531,18 +531,18 @@ public class EnevlopeManager extends BaseManager{
 				symmetricsKey = softEnginsession.generateKey(new Mechanism("SM4"), 16);
 				symmetricsAlgorithm = new Mechanism("SM4_ECB");
 			}else if(alg.equalsIgnoreCase("sm1")){
-				symmetricsKey = (JKey) session.generateKey(new Mechanism("SCB2"), 16);
+				symmetricsKey = session.generateKey(new Mechanism("SCB2"), 16);
 				symmetricsAlgorithm = new Mechanism("SCB2_ECB");
 			}
 			else if(alg.equalsIgnoreCase("AES-128-ECB")){
 				if(session instanceof JExtCardLib){
-					symmetricsKey = (JKey) session.generateKey(new Mechanism("AES"), 16);
+					symmetricsKey = session.generateKey(new Mechanism("AES"), 16);
 					symmetricsAlgorithm = new Mechanism("AES/ECB/PKCS7Padding");
 				}else{
 					JCrypto jcrypto = JCrypto.getInstance();
 					Session softEnginsession = jcrypto.openSession(
 							"JSOFT_LIB", null);
-					symmetricsKey = (JKey) softEnginsession.generateKey(new Mechanism("AES"), 128);
+					symmetricsKey = softEnginsession.generateKey(new Mechanism("AES"), 128);
 					symmetricsAlgorithm = new Mechanism("AES/ECB/PKCS7Padding");
 					
 				}
@@ -551,13 +551,13 @@ public class EnevlopeManager extends BaseManager{
 				MLog.i(TAG, "AES-128-ECB keytype:"+symmetricsKey.getKeyType());
 			}else if(alg.equalsIgnoreCase("AES-192-ECB")){
 				if(session instanceof JExtCardLib){
-					symmetricsKey = (JKey) session.generateKey(new Mechanism("AES"), 24);
+					symmetricsKey = session.generateKey(new Mechanism("AES"), 24);
 					symmetricsAlgorithm = new Mechanism("AES/ECB/PKCS7Padding");
 				}else{
 					JCrypto jcrypto = JCrypto.getInstance();
 					Session softEnginsession = jcrypto.openSession(
 							"JSOFT_LIB", null);
-					symmetricsKey = (JKey) softEnginsession.generateKey(new Mechanism("AES"), 192);
+					symmetricsKey = softEnginsession.generateKey(new Mechanism("AES"), 192);
 					symmetricsAlgorithm = new Mechanism("AES/ECB/PKCS7Padding");
 					
 				}
@@ -565,13 +565,13 @@ public class EnevlopeManager extends BaseManager{
 				MLog.i(TAG, "AES-192-ECB keytype:"+symmetricsKey.getKeyType());
 			}else if(alg.equalsIgnoreCase("AES-256-ECB")){
 				if(session instanceof JExtCardLib){
-					symmetricsKey = (JKey) session.generateKey(new Mechanism("AES"), 32);
+					symmetricsKey = session.generateKey(new Mechanism("AES"), 32);
 					symmetricsAlgorithm = new Mechanism("AES/ECB/PKCS7Padding");
 				}else{
 					JCrypto jcrypto = JCrypto.getInstance();
 					Session softEnginsession = jcrypto.openSession(
 							"JSOFT_LIB", null);
-					symmetricsKey = (JKey) softEnginsession.generateKey(new Mechanism("AES"), 256);
+					symmetricsKey = softEnginsession.generateKey(new Mechanism("AES"), 256);
 					symmetricsAlgorithm = new Mechanism("AES/ECB/PKCS7Padding");
 					
 				}
@@ -579,13 +579,13 @@ public class EnevlopeManager extends BaseManager{
 				MLog.i(TAG, "AES-256-ECB keytype:"+symmetricsKey.getKeyType());
 			}else if(alg.equalsIgnoreCase("AES-128-CBC")){
 				if(session instanceof JExtCardLib){
-					symmetricsKey = (JKey) session.generateKey(new Mechanism("AES"), 16);
+					symmetricsKey = session.generateKey(new Mechanism("AES"), 16);
 					symmetricsAlgorithm =  handleSymmetricsAlgorithm(alg,"AES/CBC/PKCS7Padding");
 				}else{
 					JCrypto jcrypto = JCrypto.getInstance();
 					Session softEnginsession = jcrypto.openSession(
 							"JSOFT_LIB", null);
-					symmetricsKey = (JKey) softEnginsession.generateKey(new Mechanism("AES"), 128);
+					symmetricsKey = softEnginsession.generateKey(new Mechanism("AES"), 128);
 					symmetricsAlgorithm =  handleSymmetricsAlgorithm(alg,"AES/CBC/PKCS7Padding");
 					
 				}
@@ -593,13 +593,13 @@ public class EnevlopeManager extends BaseManager{
 				MLog.i(TAG, "AES-128-CBC keytype:"+symmetricsKey.getKeyType());
 			}else if(alg.equalsIgnoreCase("AES-192-CBC")){
 				if(session instanceof JExtCardLib){
-					symmetricsKey = (JKey) session.generateKey(new Mechanism("AES"), 24);
+					symmetricsKey = session.generateKey(new Mechanism("AES"), 24);
 					symmetricsAlgorithm =  handleSymmetricsAlgorithm(alg,"AES/CBC/PKCS7Padding");
 				}else{
 					JCrypto jcrypto = JCrypto.getInstance();
 					Session softEnginsession = jcrypto.openSession(
 							"JSOFT_LIB", null);
-					symmetricsKey = (JKey) softEnginsession.generateKey(new Mechanism("AES"), 192);
+					symmetricsKey = softEnginsession.generateKey(new Mechanism("AES"), 192);
 					symmetricsAlgorithm =  handleSymmetricsAlgorithm(alg,"AES/CBC/PKCS7Padding");
 					
 				}
@@ -607,13 +607,13 @@ public class EnevlopeManager extends BaseManager{
 				MLog.i(TAG, "AES-192-CBC keytype:"+symmetricsKey.getKeyType());
 			}else if(alg.equalsIgnoreCase("AES-256-CBC")){
 				if(session instanceof JExtCardLib){
-					symmetricsKey = (JKey) session.generateKey(new Mechanism("AES"), 32);
+					symmetricsKey = session.generateKey(new Mechanism("AES"), 32);
 					symmetricsAlgorithm =  handleSymmetricsAlgorithm(alg,"AES/CBC/PKCS7Padding");
 				}else{
 					JCrypto jcrypto = JCrypto.getInstance();
 					Session softEnginsession = jcrypto.openSession(
 							"JSOFT_LIB", null);
-					symmetricsKey = (JKey) softEnginsession.generateKey(new Mechanism("AES"), 256);
+					symmetricsKey = softEnginsession.generateKey(new Mechanism("AES"), 256);
 					symmetricsAlgorithm =  handleSymmetricsAlgorithm(alg,"AES/CBC/PKCS7Padding");
 					
 				}
@@ -623,13 +623,13 @@ public class EnevlopeManager extends BaseManager{
 					JCrypto jcrypto = JCrypto.getInstance();
 					Session softEnginsession = jcrypto.openSession(
 							"JSOFT_LIB", null);
-					symmetricsKey = (JKey) softEnginsession.generateKey(new Mechanism("DESede"), 168);
+					symmetricsKey = softEnginsession.generateKey(new Mechanism("DESede"), 168);
 					symmetricsAlgorithm =  handleSymmetricsAlgorithm(alg,"DESede/CBC/PKCS7Padding");	        
 			}
 			else if(alg.equalsIgnoreCase("DES3")){
 				Session softEnginsession = JCrypto.getInstance().openSession("JSOFT_LIB");
 				
-				symmetricsKey = (JKey) softEnginsession.generateKey(new Mechanism("DESede"), 168);
+				symmetricsKey = softEnginsession.generateKey(new Mechanism("DESede"), 168);
 				symmetricsAlgorithm = new Mechanism("DESede/ECB/PKCS7Padding");
 
 			}else{
@@ -671,11 +671,11 @@ public class EnevlopeManager extends BaseManager{
 		Session softEnginsession = jcrypto.openSession(
 				"JSOFT_LIB", null);
 		if(alg == SysAlgEnum.SM4_ECB){
-			symmetricsKey = (JKey) softEnginsession.generateKey(new Mechanism("SM4"), 16);
+			symmetricsKey = softEnginsession.generateKey(new Mechanism("SM4"), 16);
 			symmetricsAlgorithm = new Mechanism("SM4_ECB");
 			
 		} else if(alg == SysAlgEnum.SM4_CBC){
-			symmetricsKey = (JKey) softEnginsession.generateKey(new Mechanism("SM4"), 16);
+			symmetricsKey = softEnginsession.generateKey(new Mechanism("SM4"), 16);
 			SecureRandom rand = new SecureRandom();
 			byte[] ivByte = new byte[16];
 	        rand.nextBytes(ivByte);
@@ -685,7 +685,7 @@ public class EnevlopeManager extends BaseManager{
 		} else if (alg ==  SysAlgEnum.AES128ECB||alg ==  SysAlgEnum.AES192ECB||alg ==  SysAlgEnum.AES256ECB){
 			Mechanism mech = new Mechanism("AES");
 			try {
-				symmetricsKey = (JKey) softEnginsession.generateKey(mech,getKeyLen(alg));
+				symmetricsKey = softEnginsession.generateKey(mech,getKeyLen(alg));
 			} catch (PKIException e) {
 				e.printStackTrace();
 			}		
@@ -695,7 +695,7 @@ public class EnevlopeManager extends BaseManager{
 		} else if (alg ==  SysAlgEnum.AES128CBC||alg ==  SysAlgEnum.AES192CBC||alg ==  SysAlgEnum.AES256CBC){
 			Mechanism mech = new Mechanism("AES");
 			try {
-				symmetricsKey = (JKey) softEnginsession.generateKey(mech,getKeyLen(alg));
+				symmetricsKey = softEnginsession.generateKey(mech,getKeyLen(alg));
 			} catch (PKIException e) {
 				MLog.e("flowEncrypt", "PKIException", e);
 			}
