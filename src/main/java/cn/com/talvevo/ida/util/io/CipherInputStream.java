@@ -32,7 +32,7 @@ public class CipherInputStream extends InputStream
 	  sm3 = new SM3Digest();
 	  sm3.BlockUpdate(label.getBytes(), 0, label.getBytes().length);
 	  next();
-	  byte[] input = (byte[]) buf.clone();
+	  byte[] input = buf.clone();
 	  for(int i=0;i<input.length;i++){
 		  if(keyOffset == keyBlock.length){
 			  next();

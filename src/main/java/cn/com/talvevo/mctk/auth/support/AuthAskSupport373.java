@@ -20,7 +20,7 @@ public class AuthAskSupport373 extends AuthAskSupport371{
 	}
 	
 	public Map<String, String> getAppInfo() {
-		return ((AuthAskManager) pnxManager).getAppInfo();
+		return pnxManager.getAppInfo();
 	}
 	
 	 /**
@@ -36,6 +36,6 @@ public class AuthAskSupport373 extends AuthAskSupport371{
 	}
 	
 	public boolean qrCodeScanAuth(String pnxaddress,String appServer, String logname,String pwd, String qrData, Map<String, String> headerParams) throws PNXAuthClientException {
-		return ((AuthAskManager) pnxManager).qrCodeScanAuth(pnxaddress, appServer, logname, pwd, qrData, headerParams);
+		return pnxManager.qrCodeScanAuth(pnxaddress, appServer, logname, pwd, qrData, headerParams);
 	}
 }

@@ -114,7 +114,7 @@ public class X509Cert {
 		if (encoded == null) {
 			throw new PKIException("8162", "Failed to get certificate encoding");
 		}
-		return (byte[]) encoded.clone();
+		return encoded.clone();
 	}
 
 	/**

@@ -149,7 +149,7 @@ public class JCrypto {
 								.getSdfLibraryPath(), toolcfg.getSdfConfigFile());
 						sdf.setCfgTag(toolcfg);
 						htable.put(htKey, sdf);
-					} else if ((new String(toolcfg.getJniUse())).equals("JNI8")) {
+					} else if (toolcfg.getJniUse().equals("JNI8")) {
 
 						String vmVendor = System.getProperty("java.vm.vendor");
 						String vmVersion = System.getProperty("java.vm.version");
@@ -343,7 +343,7 @@ public class JCrypto {
 			String htKey = type + optName;
 			// Removed before teardown, so the session is gone from the cache even if finalizing it
 			// throws. An unknown key is a no-op that returns true.
-			Session lib = (Session) htable.remove(htKey);
+			Session lib = htable.remove(htKey);
 
 			if (lib == null) {
 				return true;
@@ -399,7 +399,7 @@ public class JCrypto {
 		}
 		String htKey = type + optName;
 
-		Session lib = (Session) htable.get(htKey);
+		Session lib = htable.get(htKey);
 
 		// Throws PK23E8102 until initialize has succeeded for this type and name. Every caller
 		// gets the same cached instance.

@@ -117,7 +117,7 @@ public class SubjectInformationAccessExt extends AbstractStandardExtension {
 				String accessLocation = null;
 				int accessLocationType = URI_TYPE_NAME;
 				for (int j = 0; j < children.getLength(); j++) {
-					Node thisNode = (Node) children.item(j);
+					Node thisNode = children.item(j);
 					String thisName = thisNode.getNodeName();
 					if (thisName.equals("accessMethod")) {
 						// An empty element has no first child, so this fails with

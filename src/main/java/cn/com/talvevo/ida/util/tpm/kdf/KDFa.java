@@ -142,6 +142,6 @@ public class KDFa {
 	 * Low 32 bits in big-endian order, e.g. 1 becomes 00 00 00 01.
 	 */
 	private byte[] int2Bytes(long v) {
-		return new byte[] { (byte) ((long) v >>> 24), (byte) ((long) v >>> 16), (byte) ((long) v >>> 8), (byte) (long) v };
+		return new byte[] { (byte) (v >>> 24), (byte) (v >>> 16), (byte) (v >>> 8), (byte) v };
 	}
 }

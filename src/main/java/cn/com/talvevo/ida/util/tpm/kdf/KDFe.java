@@ -166,6 +166,6 @@ public class KDFe {
 	}
 
 	private byte[] int2Bytes(long v) {
-		return new byte[] { (byte) ((long) v >>> 24), (byte) ((long) v >>> 16), (byte) ((long) v >>> 8), (byte) (long) v };
+		return new byte[] { (byte) (v >>> 24), (byte) (v >>> 16), (byte) (v >>> 8), (byte) v };
 	}
 }

@@ -1532,7 +1532,7 @@ public class JSoftLib implements Session {
 			   throw new PKIException(PKI23ExceptionMessage.PK23E8121, "unsupport sm2 init");
 			}else{
 				try {
-			        javax.crypto.Cipher c = (javax.crypto.Cipher)jHandle.getSoftLibHandle();
+			        javax.crypto.Cipher c = jHandle.getSoftLibHandle();
 			        return c.update(inBuffer);
 				} catch (Exception e) {
 	                throw new PKIException(PKI23ExceptionMessage.PK23E8121, e);
@@ -1683,7 +1683,7 @@ public class JSoftLib implements Session {
 			   throw new PKIException(PKI23ExceptionMessage.PK23E8120, "unsupport sm2 init");
 			}else{
 				try {
-			        javax.crypto.Cipher c = (javax.crypto.Cipher)jHandle.getSoftLibHandle();
+			        javax.crypto.Cipher c = jHandle.getSoftLibHandle();
 			        return c.update(inBuffer);
 				} catch (Exception e) {
 	                throw new PKIException(PKI23ExceptionMessage.PK23E8120, e);
