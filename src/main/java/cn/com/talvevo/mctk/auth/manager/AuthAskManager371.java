@@ -1107,9 +1107,7 @@ public class AuthAskManager371 extends AuthAskManagerBase {
 	public boolean logout(String token, String gw_ip, int port) throws PNXAuthClientException {
     	authService.setStrGWIP(gw_ip);
     	authService.setGwPort(port);
-    	boolean result =  authService.logout(token);
-		
-    	return result;
+    	return authService.logout(token);
 	}
 
 	public boolean logoutIAM(String token, String gw_ip, int port) throws PNXAuthClientException {

@@ -96,8 +96,7 @@ public class AuthAskManagerBase extends BaseManager{
 	        String publicKey = new String(Base64.encode(ke.getCert().getEncoded()));	
 	        String signature = new String(Base64.encode(signBytes));	
 	        
-	        String [] signData = new String[]{publicKey, signature,encrptyName,digestName}; 	
-	        return signData;
+	        return new String[]{publicKey, signature,encrptyName,digestName}; 	
 			
 		}catch(PNXAuthClientException ex){
 			MLog.e("genCertSignData", "PNXAuthClientException", ex);

@@ -144,10 +144,9 @@ public class AuthenticationManager extends BaseManager{
 			// Only the signer's own certificate is included.
 			p7Param.SetSignParam(ke.getKey(), mechanism, new X509Cert[]{ke.getCert()}, null, null, null);
 			// getBytes() uses the platform default charset, which is UTF-8 on Android.
-			byte[] pkcs7SignedData = p7.genP7_Sign(orData.getBytes()
+			return p7.genP7_Sign(orData.getBytes()
 					, new P7Param[]{p7Param}
 					, true);
-			return pkcs7SignedData;
 	        
 		}catch(PNXAuthClientException ex){
 			MLog.e("getP7SignData", "PNXAuthClientException", ex);
@@ -200,8 +199,7 @@ public class AuthenticationManager extends BaseManager{
         String errorCode = this.getErrorCode(); //客户端错误码
         // A null or empty code gives "", while an unknown code throws from getDesc.
         if((null != errorCode) && errorCode.length() > 0){
-        	 String msg = MessageCodeDesc.getDesc(errorCode);
-        	 return msg;
+        	 return MessageCodeDesc.getDesc(errorCode);
         }
         
         return "";

@@ -15,24 +15,20 @@ public class IAMResponseParse
 {
     public static IAMAskInfo getAskResponse(String str){
     	Gson gson = new Gson();
-    	IAMAskInfo askInfo = gson.fromJson(str, IAMAskInfo.class);
-    	return askInfo;
+    	return gson.fromJson(str, IAMAskInfo.class);
     }
     
     public static IAMAuthResponse getIAMAuthResponse(String str){
     	Gson gson = new Gson();
-    	IAMAuthResponse authResponse = gson.fromJson(str, IAMAuthResponse.class);
-    	return authResponse;
+    	return gson.fromJson(str, IAMAuthResponse.class);
     }
     public static AuthFirstResult getFirstAuthResponse(String str){
     	Gson gson = new Gson();
-    	AuthFirstResult authResponse = gson.fromJson(str, AuthFirstResult.class);
-    	return authResponse;
+    	return gson.fromJson(str, AuthFirstResult.class);
     }
     
     public static MobileAppListResponse getMobileAppResponse(String str){
     	Gson gson = new Gson();
-    	MobileAppListResponse mobileAppResponse = gson.fromJson(str, MobileAppListResponse.class);
-    	return mobileAppResponse;
+    	return gson.fromJson(str, MobileAppListResponse.class);
     }   
 }

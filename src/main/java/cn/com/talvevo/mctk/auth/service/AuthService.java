@@ -729,8 +729,7 @@ public class AuthService {
             JSONObject root = new JSONObject(strReult); //解析返回的json字符串
             // A non-string "code" (for example a JSON number) fails the cast and is reported as
             // NE103 through the Throwable branch.
-            String strCode = (String) root.get("code");
-        	 return strCode;
+            return (String) root.get("code");
         } catch (NetException e) {
             return e.getErrorCode();
         } catch (JSONException e) {
@@ -1069,8 +1068,7 @@ public class AuthService {
 	        Gson gson = new Gson();
 	        // Gson returns null for an empty body, so the result may be null even when the call
 	        // succeeded.
-	        UserPassResponse userPassResponse = gson.fromJson(resultString, UserPassResponse.class);
-	        return userPassResponse;
+	        return gson.fromJson(resultString, UserPassResponse.class);
 	    }
 	    
 	    public IAMResponse sendIAMIdentify(String host, int port, IdentityRequest request, int sslmode) throws PNXAuthClientException, NetException {
@@ -1095,8 +1093,7 @@ public class AuthService {
 		    }
 	        MLog.i("sendIAMIdentify",resultString);
 	        Gson gson = new Gson();
-	        IAMResponse iamResponse = gson.fromJson(resultString, IAMResponse.class);
-	        return iamResponse;
+	        return gson.fromJson(resultString, IAMResponse.class);
 	    }
 	    
 	    /**
@@ -1124,8 +1121,7 @@ public class AuthService {
 		    }
 	        MLog.i("updateIAMPwd",resultString);
 	        Gson gson = new Gson();
-	        IAMResponse iamResponse = gson.fromJson(resultString, IAMResponse.class);
-	        return iamResponse;
+	        return gson.fromJson(resultString, IAMResponse.class);
 	    }
 	    
 	    /**
@@ -1153,8 +1149,7 @@ public class AuthService {
 		    }
 	        MLog.i("addIAMUserPwd",resultString);
 	        Gson gson = new Gson();
-	        IAMResponse iamResponse = gson.fromJson(resultString, IAMResponse.class);
-	        return iamResponse;
+	        return gson.fromJson(resultString, IAMResponse.class);
 	    }
 	   /**
 	    * Takes a ready ProxyServerRequest as JSON, for example one built by getProxyAppInfo. No

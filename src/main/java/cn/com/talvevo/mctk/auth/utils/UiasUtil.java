@@ -78,8 +78,7 @@ public class UiasUtil {
         }
 
         String curr = guid + deviceId;
-        String result = generateTOTP(curr.getBytes(), 0, 6, key);
-        return result;
+        return generateTOTP(curr.getBytes(), 0, 6, key);
     }
 
     /**
@@ -97,8 +96,7 @@ public class UiasUtil {
             MLog.e(TAG, "src is empty");
             throw new PNXAuthClientException("C0200714");
         }
-        String result = generateTOTP(sign.getBytes(), 0, 6, key);
-        return result;
+        return generateTOTP(sign.getBytes(), 0, 6, key);
     }
 
     /**
@@ -119,8 +117,7 @@ public class UiasUtil {
             throw new PNXAuthClientException("C0200708");
         }
 
-        String result = generateTOTP(String.format("%s%s", guid, deviceId).getBytes(), 0, 6, key);
-        return result;
+        return generateTOTP(String.format("%s%s", guid, deviceId).getBytes(), 0, 6, key);
     }
 
     /**

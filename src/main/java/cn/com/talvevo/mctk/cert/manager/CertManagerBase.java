@@ -453,8 +453,7 @@ public class CertManagerBase extends BaseManager {
         MLog.i("cert Credential", credential);
         // For example, credential "abc" gives "CN=abc,C=CN". An empty credential fails earlier
         // with C0100102.
-        String subject = CommonUtil.buildString("CN=", credential, ",C=CN");
-        return subject;
+        return CommonUtil.buildString("CN=", credential, ",C=CN");
     }
 
     /**
@@ -619,8 +618,7 @@ public class CertManagerBase extends BaseManager {
         String base64Certs = isDouble ? certResponse.getDoubleP7b()
                 : certResponse.getP7b();
         P7B p7b = new P7B();
-        X509Cert[] certs = p7b.parseP7b(base64Certs.getBytes());
-        return certs;
+        return p7b.parseP7b(base64Certs.getBytes());
     }
 
     /**

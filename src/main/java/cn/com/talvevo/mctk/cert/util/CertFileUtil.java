@@ -448,8 +448,7 @@ public class CertFileUtil {
         String singlePath = FileUtil.buildFilePathByChdir(alias, ".p12");
         // Counts as double only when both the ".doublep12" and ".p12" files exist. Paths here come
         // from FileUtil's builder, not this class's.
-        boolean isDobulCert = FileUtil.isFileExist(doublePath) && FileUtil.isFileExist(singlePath);
-        return isDobulCert;
+        return FileUtil.isFileExist(doublePath) && FileUtil.isFileExist(singlePath);
     }
 
     public static void recordCertAlias(String certAlias, String alg_type) {

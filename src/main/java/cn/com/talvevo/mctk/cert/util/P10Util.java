@@ -31,8 +31,7 @@ public class P10Util {
             extV.add(new DERSequence(v));
         }
 
-        Attribute exta = new Attribute(PKCSObjectIdentifiers.pkcs_9_at_extensionRequest, new DERSet(new DERSequence(extV)));
-        return exta;
+        return new Attribute(PKCSObjectIdentifiers.pkcs_9_at_extensionRequest, new DERSet(new DERSequence(extV)));
     }
 
 }

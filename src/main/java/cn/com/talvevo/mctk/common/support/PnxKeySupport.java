@@ -79,8 +79,7 @@ public class PnxKeySupport implements IObserver {
 		if (!isHardCard())
 			throw new PNXClientException("C0000118");
 		try {
-			String devNo = handler.getCardNo();
-			return devNo;
+			return handler.getCardNo();
 		} catch (Exception e) {
 			e.printStackTrace();
 			MLog.e("getCardDeviceNo", "Exception", e);

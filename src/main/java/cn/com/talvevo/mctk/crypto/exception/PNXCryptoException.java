@@ -93,8 +93,7 @@ public class PNXCryptoException extends Exception {
 		// too, the stored description is returned as is.
 		if (TextUtils.isEmpty(this.errorDesc)) {
 			if (!TextUtils.isEmpty(errorCode)) {
-				String desc = LocalUtil.getDec(errorCode);
-				return desc;
+				return LocalUtil.getDec(errorCode);
 			}
 		}
 		return this.errorDesc;

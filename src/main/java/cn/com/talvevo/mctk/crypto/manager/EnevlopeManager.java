@@ -216,8 +216,7 @@ public class EnevlopeManager extends BaseManager{
 			MLog.i("Encrypt","asymmetricAlgorithm=>"+asymmetricAlgorithm[0].getMechanismType());
 			MLog.i("Encrypt","########################################################################################");
 			p7param.SetEnvParam(symmetricsKey, symmetricsAlgorithm, x509Cers, asymmetricAlgorithm);
-			byte[] genP7_Env = p7.genP7_Env(Base64.decode(digest), p7param);
-			return genP7_Env;
+			return p7.genP7_Env(Base64.decode(digest), p7param);
 
 		} catch (PKIException e) {
 			 MLog.e("Encrypt","err",e);
@@ -286,8 +285,7 @@ public class EnevlopeManager extends BaseManager{
 			Mechanism[] asymmetricAlgorithm=handleAsymmetricAlgorithm(x509Cers);
 			P7Param p7param = new P7Param();
 			p7param.SetEnvParam(symmetricsKey, symmetricsAlgorithm, x509Cers, asymmetricAlgorithm);		
-			long length=p7.genP7_Env_flow(p7param,in,out);
-			return length;
+			return p7.genP7_Env_flow(p7param,in,out);
 }catch (Throwable e) {
 	MLog.e(TAG, "flowEncrypt", e);
 	throw new PNXCryptoException("C0200029");
@@ -342,8 +340,7 @@ public class EnevlopeManager extends BaseManager{
 			
 			P7Param p7param = new P7Param();
 			p7param.SetEnvParam(symmetricsKey, symmetricsAlgorithm, x509Cers, asymmetricAlgorithm);
-			byte[] genP7_Env = p7.genP7_Env(Base64.decode(digest), p7param);
-			return genP7_Env;
+			return p7.genP7_Env(Base64.decode(digest), p7param);
 		} catch (PKIException e) {
 			throw new PNXCryptoException("C0200021");
 		}catch(PNXCryptoException e){
@@ -481,8 +478,7 @@ public class EnevlopeManager extends BaseManager{
 				null, symmetricsKey, symmetricsAlgorithm,
 				asymmetricAlgorithm[0], sx509Cers);
 
-		byte[] genP7_Env = p7.genP7_SignEnv(data, signParam);
-		return genP7_Env;
+		return p7.genP7_SignEnv(data, signParam);
 	}
 
 	private String convertAlg(String phash) throws PNXCryptoException {
@@ -640,9 +636,7 @@ public class EnevlopeManager extends BaseManager{
 			MLog.i("encryptByPubkey","x509Cert："+x509Cers[0].getSubject()+","+x509Cers[0].getStringSerialNumber());
 			p7param.SetEnvParam(symmetricsKey,
 					symmetricsAlgorithm, x509Cers, asymmetricAlgorithm);
-			byte[] genP7_Env = p7.genP7_Env(digest, p7param);
-
-			return genP7_Env;
+			return p7.genP7_Env(digest, p7param);
 		
 	} catch (PKIException e) {
 		MLog.e("encryptByPubkey", "PKIException", e);
@@ -947,9 +941,7 @@ public class EnevlopeManager extends BaseManager{
 				MLog.e(TAG, "flowDecrypt setIsSMP7");
 				p7.setIsSMP7(true);
 			}
-			long length=p7.verifyP7Env_flow(new p7recCertKey[]{new p7recCertKey(ke.getKey(), ke.getCert())}, null,in,out);
-		
-			return length;
+			return p7.verifyP7Env_flow(new p7recCertKey[]{new p7recCertKey(ke.getKey(), ke.getCert())}, null,in,out);
 		} catch (Throwable e) {
 			MLog.e(TAG, "flowDecrypt", e);
 			throw new PNXCryptoException("C0200030");
@@ -1022,13 +1014,11 @@ public class EnevlopeManager extends BaseManager{
 			return session.decrypt(m, ke.getKey(), decData, dm);
 	}
 	public PKCS7 decEnvelopP7(byte[] data) throws Exception {
-		PKCS7 p7 = loadP7(data, cryptoHandler.getSession());
-		return p7;
+		return loadP7(data, cryptoHandler.getSession());
 	}
 
 	public PKCS7Android decEnvelopP7Android(byte[] data) throws Exception {
-		PKCS7Android p7 = loadP7Android(data, cryptoHandler.getSession());
-		return p7;
+		return loadP7Android(data, cryptoHandler.getSession());
 	}
 	
 	public PKCS7 loadP7(byte[] p7, Session session) throws Exception {
@@ -1071,21 +1061,17 @@ public class EnevlopeManager extends BaseManager{
 		return entity;
 	}
 	public byte[] envelopDec(PKCS7 pkcs7, JKey key, X509Cert signCert) throws Exception {
-		byte[] v_data = verifyP7Env(pkcs7, new p7recCertKey[] {new p7recCertKey(key, signCert)}, null);
-		return v_data;
+		return verifyP7Env(pkcs7, new p7recCertKey[] {new p7recCertKey(key, signCert)}, null);
 	}
 	public byte[] envelopDec(PKCS7Android pkcs7, JKey key, X509Cert signCert) throws Exception {
-		byte[] v_data = verifyP7Env(pkcs7, new p7recCertKey[] {new p7recCertKey(key, signCert)}, null);
-		return v_data;
+		return verifyP7Env(pkcs7, new p7recCertKey[] {new p7recCertKey(key, signCert)}, null);
 	}
 
 	public byte[] envelopDec(PKCS7 pkcs7, JKey key, X509Cert signCert, Mechanism2Key mechan) throws Exception {
-		byte[] evelopedata = verifyP7Env(pkcs7, new p7recCertKey[] {new p7recCertKey(key, signCert)},null,mechan);
-		return evelopedata;
+		return verifyP7Env(pkcs7, new p7recCertKey[] {new p7recCertKey(key, signCert)},null,mechan);
 	}
 	public byte[] envelopDec(PKCS7Android pkcs7, JKey key, X509Cert signCert, Mechanism2Key mechan) throws Exception {
-		byte[] evelopedata = verifyP7Env(pkcs7, new p7recCertKey[] {new p7recCertKey(key, signCert)},null, mechan);
-		return evelopedata;
+		return verifyP7Env(pkcs7, new p7recCertKey[] {new p7recCertKey(key, signCert)},null, mechan);
 	}
 	public byte[] verifyP7Env(PKCS7 pkcs7, p7recCertKey[] recCerts, Object obj) throws Exception {
 			byte[] v_data = null;
@@ -1101,8 +1087,7 @@ public class EnevlopeManager extends BaseManager{
 		
 		try {
 			
-			byte[] v_data = pkcs7.verifyP7Env(recCerts, obj);
-			return v_data;
+			return pkcs7.verifyP7Env(recCerts, obj);
 			
 		} catch (Exception e) {
 			MLog.e("verifyP7Env", "Exception", e);

@@ -323,12 +323,10 @@ public class HttpConnect extends AbsConnect implements IConnect {
 			modeStr = "http";
 		}
 
-		String url = sb.append(modeStr).append("://")
+		return sb.append(modeStr).append("://")
 				.append(connectParam.getIp()).append(":")
 				.append(connectParam.getPort()).append("/")
 				.append(getUrl(connectParam.getPath())).toString();
-
-		return url;
 	}
 
 	private static HttpRequestRetryHandler requestRetryHandler = new HttpRequestRetryHandler() {

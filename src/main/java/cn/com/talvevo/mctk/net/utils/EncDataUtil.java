@@ -29,7 +29,6 @@ public class EncDataUtil {
            JKey jk = new JKey("SM4",packageKey);           
            byte[] enc = session.encrypt(Mechanisms.SM4_ECB, jk, plain);
            cos.write(enc);
-           byte[] rs = cos.toByteArray();
-           return rs;
+           return cos.toByteArray();
     }
 }

@@ -43,8 +43,7 @@ public class PnxContext implements IPnxContext,ICrypto, IAuth, ICert, ICommon, I
      * calls.
      */
     public static PnxContext createPnxContext(Context mContext){
-        PnxContext pnxWebContext = new PnxContext(mContext);
-        return pnxWebContext;
+        return new PnxContext(mContext);
     }
 
     @Override

@@ -253,8 +253,7 @@ class PnxContextWrapper implements ICrypto, IAuth, ICert, ICommon, ILic, INetwor
     public String[] getWebCertList() {
         // Lists the files in the "jitcert" resource folder.
         ResourceUtils resourceUtils = new ResourceUtils(mContext.getResources(),"jitcert",true);
-        String[] certList = resourceUtils.getFiles();
-        return certList;
+        return resourceUtils.getFiles();
     }
 
     @Override

@@ -97,7 +97,6 @@ public class DeviceInfo {
 		.append("IP").append("||").append(this.ip == null ? "" : this.ip);
 		// getBytes uses the platform default charset, so non-ASCII values encode according to the
 		// device setting.
-		String rs =  new String(Base64.encode(sb.toString().getBytes()));
-		return rs;
+		return new String(Base64.encode(sb.toString().getBytes()));
 	}
 }
