@@ -54,8 +54,7 @@ public class IniReaderUtil {
 
 		@Override
 		public InputStream getPkitoolIni(Resources res, String fileName) throws IOException, PKIException {
-			InputStream is = res.getAssets().open(fileName);
-			return is;
+			return res.getAssets().open(fileName);
 		}
 	}
 	
@@ -130,8 +129,7 @@ public class IniReaderUtil {
 		try {
 			JCrypto crypto = JCrypto.getInstance();
 			crypto.initialize("JSOFT_LIB", null);
-			Session session = crypto.openSession("JSOFT_LIB");
-			return session;
+			return crypto.openSession("JSOFT_LIB");
 		} catch (Throwable e) {
 			e.printStackTrace();
 			throw new PKIException(e.getMessage(), e);

@@ -258,9 +258,8 @@ public class EFISinger {
      * Little-endian: bytes 78 56 34 12 give 0x12345678.
      */
     private int convertBytes2Int(byte[] data) {
-        int a = (data[0] & 0xff) | ((data[1] & 0xff) << 8)
+        return (data[0] & 0xff) | ((data[1] & 0xff) << 8)
                 | ((data[2] & 0xff) << 16) | ((data[3] & 0xff) << 24);
-        return a;
     }
 
     private static File writeFile(byte[] content) throws IOException {

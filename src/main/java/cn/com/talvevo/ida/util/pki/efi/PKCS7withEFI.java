@@ -103,8 +103,7 @@ public class PKCS7withEFI {
         SignedData signData = new SignedData(deri ,algIdentifiers , contentInfo , certs , null , infos);
         // The outer content type differs between GM and RSA output.
         ContentInfo info = new ContentInfo(isGM?PKCSObjectIdentifiers.gm_PKCS7_signedData:PKCSObjectIdentifiers.signedData, signData);
-        byte[] signData1 = Parser.writeDERObj2Bytes(info);
-        return signData1;
+        return Parser.writeDERObj2Bytes(info);
     }
 
     /**
@@ -117,8 +116,7 @@ public class PKCS7withEFI {
         attributes.add(createAttribute(PKCSObjectIdentifiers.pkcs_9_at_signingTime, new Time(new Date())));
         attributes.add(createAttribute(PKCSObjectIdentifiers.pkcs_9_at_messageDigest, new DEROctetString(digest)));
         attributes.add(smimeCapabilitiesObj);
-        DERSet derSet = new DERSet(attributes, true);
-        return derSet;
+        return new DERSet(attributes, true);
     }
 
     /**
@@ -128,7 +126,6 @@ public class PKCS7withEFI {
         ASN1EncodableVector values = new ASN1EncodableVector();
         values.add(encodable);
         DERSet derSet = new DERSet(values);
-        Attribute attribute = new Attribute(identifier, derSet);
-        return attribute;
+        return new Attribute(identifier, derSet);
     }
 }

@@ -100,8 +100,7 @@ public class PKCS10
 		byte[] data = Parser.writeDERObj2Bytes(certificationRequestInfo.getDERObject());
 		byte[] encSignatureValue = requireSession("8173").sign(mech, priKey, data);
 		DERBitString signatureValue = new DERBitString(encSignatureValue);
-		CertificationRequest pkcs10 = new CertificationRequest(certificationRequestInfo, aid, signatureValue);
-		return pkcs10;
+		return new CertificationRequest(certificationRequestInfo, aid, signatureValue);
 	}
 
 	public byte[] generateCertificationRequestData_DER(String signatureAlgorithm, String subject, JKey pubKey, ASN1Set attributes, JKey priKey) throws PKIException {
@@ -187,8 +186,7 @@ public class PKCS10
 		byte[] data = Parser.writeDERObj2Bytes(certificationRequestInfo.getDERObject());
 		byte[] encSignatureValue = requireSession("8173").sign(mech, priKey, data);
 		DERBitString signatureValue = new DERBitString(encSignatureValue);
-		CertificationRequest pkcs10 = new CertificationRequest(certificationRequestInfo, aid, signatureValue);
-		return pkcs10;
+		return new CertificationRequest(certificationRequestInfo, aid, signatureValue);
 	}
 
 	public byte[] generateCFCACertificationRequestData_DER(String signatureAlgorithm, String subject, JKey pubKey, ASN1Set attributes, JKey priKey) throws PKIException {

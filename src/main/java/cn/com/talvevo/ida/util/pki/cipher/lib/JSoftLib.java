@@ -532,12 +532,10 @@ public class JSoftLib implements Session {
         	GMPBEBlockCipher engine = new GMPBEBlockCipher();
         	// The key bytes are turned into a password with the platform default charset.
         	engine.init(true, engine.genPBEKey(new String(key.getKey()).toCharArray(), mechanism));
-        	byte[] mdata = engine.doFinal(source, 0, source.length);
-            return mdata;
+        	return engine.doFinal(source, 0, source.length);
         }else{
         	try {
-        		byte[] mdata = doCipher(mechanism, key, true, source);
-                return mdata;
+        		return doCipher(mechanism, key, true, source);
         	} catch (Exception e) {
         		throw new PKIException(PKI23ExceptionMessage.PK23E8120, e);
         	}
@@ -631,12 +629,10 @@ public class JSoftLib implements Session {
         	// The password is taken from the key bytes with the platform default charset, as in
         	// encrypt, so both sides must use the same charset.
         	engine.init(false, engine.genPBEKey(new String(key.getKey()).toCharArray(), mechanism));
-        	byte[] mdata = engine.doFinal(encode, 0, encode.length);
-        	return mdata;
+        	return engine.doFinal(encode, 0, encode.length);
          } else{
          	try {
-         		byte[] mdata = doCipher(mechanism, key,false,encode);
-         		return mdata;
+         		return doCipher(mechanism, key,false,encode);
          	} catch (Exception e) {
                  throw new PKIException(PKI23ExceptionMessage.PK23E8121, e);
          	}
@@ -1221,8 +1217,7 @@ public class JSoftLib implements Session {
     		}
         }else{
         	try {
-        		byte[] mdata = doCipher(mechanism, key, false, in);
-        		return mdata;
+        		return doCipher(mechanism, key, false, in);
         	} catch (Exception e) {
         		throw new PKIException(PKI23ExceptionMessage.PK23E8121, e);
         	}

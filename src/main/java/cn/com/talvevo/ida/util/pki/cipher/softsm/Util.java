@@ -240,9 +240,7 @@ public class Util
 		}
 
         // the raw private key is the third element of the sequence
-        byte[] privKey = ((DEROctetString)((ASN1Sequence)obj).getObjectAt(2)).getOctets();
-   	 
-        return privKey;
+        return ((DEROctetString)((ASN1Sequence)obj).getObjectAt(2)).getOctets();
 	}
 
 
@@ -511,11 +509,7 @@ public class Util
 		byte[] pubkey = pubKeyNew.getEncoded(false);
 		byte[] pKey = new byte[pubkey.length-1];
 		System.arraycopy(pubkey, 1, pKey, 0, pubkey.length-1);
-		JKey prvK = new JKey("SM2_Private", ECDSAParser.customData2SoftECPrivKey(pKey, privKey));
-		
-		
-		
-		return prvK;
+		return new JKey("SM2_Private", ECDSAParser.customData2SoftECPrivKey(pKey, privKey));
 	}
 	
 
@@ -550,8 +544,7 @@ public class Util
 		Arr.add(R_B);
 		Arr.add(S_B);
 		DERObject obj = new DERSequence(Arr);
-		byte[] bytRtn = obj.getDEREncoded();
-		return bytRtn;
+		return obj.getDEREncoded();
 	}
 	/**
 	*
