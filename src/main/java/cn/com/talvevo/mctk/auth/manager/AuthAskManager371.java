@@ -49,6 +49,7 @@ import cn.com.talvevo.mctk.common.util.porperties.PropertiesUtils;
 import cn.com.talvevo.mctk.log.config.MLog;
 import cn.com.talvevo.mctk.net.ConnectFactory;
 import cn.com.talvevo.mctk.net.ConnectParam;
+import cn.com.talvevo.mctk.net.constant.NetConstant;
 import cn.com.talvevo.mctk.net.exception.NetException;
 import cn.com.talvevo.mctk.net.executor.NetExecutors;
 import cn.com.talvevo.mctk.os.context.PnxContext;
@@ -1116,7 +1117,7 @@ public class AuthAskManager371 extends AuthAskManagerBase {
     	if(TextUtils.isEmpty(token))
     		throw new PNXAuthClientException("C0000503");
     	
-    	ConnectParam connectParam = new ConnectParam(gw_ip, port, "authcenter/jit_client/logoutService", 1);
+    	ConnectParam connectParam = new ConnectParam(gw_ip, port, "authcenter/jit_client/logoutService", NetConstant.MODE_HTTPS);
     	
     	Map<String,String> headparams = new HashMap<String,String>();
     	headparams.put("token", token);
@@ -1320,7 +1321,7 @@ public class AuthAskManager371 extends AuthAskManagerBase {
     	MLog.e("getIasAuthAttr ", "@gw_ip="+serverUrl+", @gw_port="+type+",@clientID="+clientID+",@secret=>***,@token=>***");
     	String path = String.format("/uap/v1/api/app/attr?client_id=%s&client_secret=%s&access_token=%s", urlEncode(clientID), urlEncode(secret), urlEncode(token));
     	
-    	ConnectParam connectParam = new ConnectParam(serverUrl, type, path, 1);
+    	ConnectParam connectParam = new ConnectParam(serverUrl, type, path, NetConstant.MODE_HTTPS);
     	byte[] responseBytes = null;
     	Map<String,String> headparams = new HashMap<String,String>();
     	headparams.put("content-type", "application/json;chartset=uft-8");

@@ -35,6 +35,7 @@ import cn.com.talvevo.mctk.common.util.CommonUtil;
 import cn.com.talvevo.mctk.common.util.porperties.PropertiesUtils;
 import cn.com.talvevo.mctk.log.config.MLog;
 import cn.com.talvevo.mctk.net.ConnectParam;
+import cn.com.talvevo.mctk.net.constant.NetConstant;
 import cn.com.talvevo.mctk.net.exception.NetException;
 import cn.com.talvevo.mctk.net.executor.NetExecutors;
 
@@ -61,7 +62,7 @@ public class AuthService {
     /** 网关PORT */
     private int gwPort = 443;
 	/**
-	 * Default SSL mode. Several IAM and QR calls pass the literal 1 instead of reading sslmode, so
+	 * Default SSL mode. Several IAM and QR calls pass NetConstant.MODE_HTTPS instead of reading sslmode, so
 	 * setsslmode has no effect on them.
 	 */
 	private final static int HTTP_SSL_MODE = 1;
@@ -307,7 +308,7 @@ public class AuthService {
 		header.put("hardwarefinger","CPU||ARM64");
 		// Uses the authcenter/ prefix. qrAuthorizeForBJ sends the same headers and body to
 		// qr_authorization without it.
-		ConnectParam connectParam = new ConnectParam(strGWIP, gwPort,"authcenter/qr_authorization",1);
+		ConnectParam connectParam = new ConnectParam(strGWIP, gwPort,"authcenter/qr_authorization",NetConstant.MODE_HTTPS);
 		connectParam.setHeaderParams(header);
 		connectParam.setBodyParams(authoriseRequest.generateXMLForHB());
 		byte[] btResult = NetExecutors.getHttpExecutor().execute(connectParam);
@@ -324,7 +325,7 @@ public class AuthService {
 		header.put("Service-Type","qr_authorization");
 		header.put("User-Agent","Example Campus Http Client/Android");
 		header.put("hardwarefinger","CPU||ARM64");
-		ConnectParam connectParam = new ConnectParam(strGWIP,gwPort, "qr_authorization",1);
+		ConnectParam connectParam = new ConnectParam(strGWIP,gwPort, "qr_authorization",NetConstant.MODE_HTTPS);
 		connectParam.setHeaderParams(header);
 		// Uses the same XML builder as qrAuthorizeForHB.
 		connectParam.setBodyParams(authoriseRequest.generateXMLForHB());
@@ -717,7 +718,7 @@ public class AuthService {
             String strPath = String.format("/authcenter/checkTokenValid?access_token=%s",
                                                 authResult.getToken());
             MLog.e("jitAuth", "url=>/authcenter/checkTokenValid");
-			ConnectParam connectParam = new ConnectParam(strGWIP, gwPort, strPath, 1);
+			ConnectParam connectParam = new ConnectParam(strGWIP, gwPort, strPath, NetConstant.MODE_HTTPS);
 
 			byte[] btResult =  NetExecutors.getHttpExecutor().execute(connectParam);
 			// A null body is reported as NE102.
@@ -765,7 +766,7 @@ public class AuthService {
 	        // 调试用
 	        MLog.d("askIAMServer INPARAM: ", "IAMIP=" + strGWIP + ", intIAMPort=" + gwPort);
 
-	        ConnectParam connectParam = new ConnectParam(this.strGWIP, this.gwPort, "authcenter/getIds",1);
+	        ConnectParam connectParam = new ConnectParam(this.strGWIP, this.gwPort, "authcenter/getIds",NetConstant.MODE_HTTPS);
 			connectParam.setAbort(false);
 			byte[] result =  NetExecutors.getHttpExecutor().execute(connectParam);
 	        try {
@@ -841,7 +842,7 @@ public class AuthService {
 	        String params=gson.toJson(authRequest);
 	        Map<String,String> heads = new HashMap<>();
 	        heads.put("User-Agent","Example Campus Http Client/Android");
-			ConnectParam connectParam = new ConnectParam(strGWIP, gwPort, "authcenter/userClientAuth",1);
+			ConnectParam connectParam = new ConnectParam(strGWIP, gwPort, "authcenter/userClientAuth",NetConstant.MODE_HTTPS);
 			connectParam.setHeaderParams(heads);
 			connectParam.setBodyParams(params);
 			byte[] btResultByte = NetExecutors.getHttpExecutor().execute(connectParam);
@@ -879,7 +880,7 @@ public class AuthService {
 	        String params=gson.toJson(authRequest);
 	        Map<String,String> heads = new HashMap<>();
 	    	heads.put("User-Agent","Example Campus Http Client/Android");
-			ConnectParam connectParam = new ConnectParam(strGWIP, gwPort, "authcenter/getSMSCode",1);
+			ConnectParam connectParam = new ConnectParam(strGWIP, gwPort, "authcenter/getSMSCode",NetConstant.MODE_HTTPS);
 			connectParam.setHeaderParams(heads);
 			connectParam.setBodyParams(params);
 			byte[] btResultByte = NetExecutors.getHttpExecutor().execute(connectParam);
@@ -933,7 +934,7 @@ public class AuthService {
 	    	       String params=gson.toJson(authRequest);
 	    	       Map<String,String> heads = new HashMap<>();
 	    	       heads.put("User-Agent","Example Campus Http Client/Android");
-				  ConnectParam connectParam = new ConnectParam(strGWIP, gwPort, "authcenter/userFirstAuth",1);
+				  ConnectParam connectParam = new ConnectParam(strGWIP, gwPort, "authcenter/userFirstAuth",NetConstant.MODE_HTTPS);
 				 connectParam.setHeaderParams(heads);
 				 connectParam.setBodyParams(params);
 
@@ -976,7 +977,7 @@ public class AuthService {
 	    	    String params=gson.toJson(authRequest);
 	    	    Map<String,String> heads = new HashMap<>();
 	    	    heads.put("User-Agent","Example Campus Http Client/Android");
-				ConnectParam connectParam = new ConnectParam(strGWIP, gwPort, "authcenter/userSecondAuth",1);
+				ConnectParam connectParam = new ConnectParam(strGWIP, gwPort, "authcenter/userSecondAuth",NetConstant.MODE_HTTPS);
 				connectParam.setHeaderParams(heads);
 				connectParam.setBodyParams(params);
 				byte[] btResultByte = NetExecutors.getHttpExecutor().execute(connectParam);
@@ -1016,7 +1017,7 @@ public class AuthService {
 	        Map<String,String> heads = new HashMap<>();
 	    	heads.put("User-Agent","Example Campus Http Client/Android");
 	    	heads.put("Content-Type", "application/json");
-			ConnectParam connectParam = new ConnectParam(strGWIP, gwPort, "authcenter/getMobileAppList",1);
+			ConnectParam connectParam = new ConnectParam(strGWIP, gwPort, "authcenter/getMobileAppList",NetConstant.MODE_HTTPS);
 			connectParam.setHeaderParams(heads);
 			connectParam.setBodyParams(params);
 			byte[] btResultByte = NetExecutors.getHttpExecutor().execute(connectParam);

@@ -15,6 +15,7 @@ import cn.com.talvevo.mctk.common.exception.PNXClientException;
 import cn.com.talvevo.mctk.common.init.PNXClientContext;
 import cn.com.talvevo.mctk.log.config.MLog;
 import cn.com.talvevo.mctk.net.ConnectParam;
+import cn.com.talvevo.mctk.net.constant.NetConstant;
 import cn.com.talvevo.mctk.net.executor.NetExecutors;
 import cn.com.talvevo.mctk.os.context.PnxContext;
 
@@ -54,7 +55,7 @@ public class UnlockUtil {
 		}
 		Map<String, String> headerParams = new HashMap<String, String>();
 		headerParams.put("Content-Type", "application/json");
-		ConnectParam param = new ConnectParam(serverAddress,port,"api/JabQueryService/v1/jab/unlockApply", 1);
+		ConnectParam param = new ConnectParam(serverAddress,port,"api/JabQueryService/v1/jab/unlockApply", NetConstant.MODE_HTTPS);
 		param.setHeaderParams(headerParams);
 			JSONObject obj = new JSONObject();
 			obj.put("deviceId", context.getDevIDFilter());
@@ -104,7 +105,7 @@ public class UnlockUtil {
 		}
 		Map<String, String> headerParams = new HashMap<String, String>();
 		headerParams.put("Content-Type", "application/json");
-		ConnectParam param = new ConnectParam(serverAddress,port,"/api/JabQueryService/v1/jab/unlockApply", 1);
+		ConnectParam param = new ConnectParam(serverAddress,port,"/api/JabQueryService/v1/jab/unlockApply", NetConstant.MODE_HTTPS);
 		param.setHeaderParams(headerParams);
 		JSONObject obj = new JSONObject();
 		obj.put("deviceId", context.getDevIDFilter());

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
 import cn.com.talvevo.mctk.log.config.MLog;
 import cn.com.talvevo.mctk.net.ConnectParam;
+import cn.com.talvevo.mctk.net.constant.NetConstant;
 import cn.com.talvevo.mctk.net.exception.NetException;
 import cn.com.talvevo.mctk.net.exception.NetExceptionDec;
 import cn.com.talvevo.mctk.net.ssl.JitSSLSocketFactory;
@@ -127,7 +128,7 @@ public class HttpConnect extends AbsConnect implements IConnect {
 				MLog.i("http", "ipv6");
 				HttpHost targetHost = new HttpHost(param.getIp(),
 						param.getPort(),
-						param.getMode() == 1 ? "https" : "http");
+						param.getMode() == NetConstant.MODE_HTTPS ? "https" : "http");
 				resultInByte = httpClient.execute(targetHost, httpRequest,
 						responseHandler);
 			} else {
@@ -198,7 +199,7 @@ public class HttpConnect extends AbsConnect implements IConnect {
 			} else if (TextUtils.equals(type, "ipv6")) {
 				MLog.i("http", "ipv6");
 				HttpHost targetHost = new HttpHost(param.getIp(),
-						param.getPort(), param.getMode() == 1 ? "https"
+						param.getPort(), param.getMode() == NetConstant.MODE_HTTPS ? "https"
 								: "http");
 				resultInByte = httpClient.execute(targetHost, httpRequest,
 						responseHandler);
@@ -317,7 +318,7 @@ public class HttpConnect extends AbsConnect implements IConnect {
 		int mode = connectParam.getMode();
 		String modeStr = null;
 
-		if (mode == 1) {
+		if (mode == NetConstant.MODE_HTTPS) {
 			modeStr = "https";
 		} else {
 			modeStr = "http";

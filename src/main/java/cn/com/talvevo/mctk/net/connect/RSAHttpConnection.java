@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cn.com.talvevo.mctk.log.config.MLog;
 import cn.com.talvevo.mctk.net.ConnectParam;
+import cn.com.talvevo.mctk.net.constant.NetConstant;
 import cn.com.talvevo.mctk.net.exception.NetException;
 import cn.com.talvevo.mctk.net.ssl.SSLContext;
 import cn.com.talvevo.mctk.net.utils.JitHostnameVerifier;
@@ -78,7 +79,7 @@ public class RSAHttpConnection extends AbsConnect implements IConnect {
         String result = null;
 
         int connMode = connParam.getMode();
-        if (connMode == 1) {
+        if (connMode == NetConstant.MODE_HTTPS) {
             result = sendHttpsData(connParam, connectTimeout, requestTimeout);
         } else {
             result = sendHttpData(connParam, connectTimeout, requestTimeout);
@@ -239,7 +240,7 @@ public class RSAHttpConnection extends AbsConnect implements IConnect {
      */
     private String getUrl(ConnectParam connParam) {
         int connMode = connParam.getMode();
-        String protocol = (connMode == 1) ? HTTPS
+        String protocol = (connMode == NetConstant.MODE_HTTPS) ? HTTPS
                 : HTTP;
         return new StringBuffer().append(protocol).append("://")
                 .append(connParam.getIp()).append(":").append(connParam.getPort()).append("/")

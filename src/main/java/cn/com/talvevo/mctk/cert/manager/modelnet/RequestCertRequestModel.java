@@ -10,6 +10,7 @@ import cn.com.talvevo.mctk.cert.util.ResponseFactory;
 import cn.com.talvevo.mctk.cert.util.SSLModel;
 import cn.com.talvevo.mctk.log.config.MLog;
 import cn.com.talvevo.mctk.net.ConnectParam;
+import cn.com.talvevo.mctk.net.constant.NetConstant;
 import cn.com.talvevo.mctk.net.exception.NetException;
 import cn.com.talvevo.mctk.net.executor.NetExecutors;
 
@@ -104,7 +105,7 @@ public class RequestCertRequestModel extends CertRequestAdditiveModel {
     public CertResponse requestCertsXML(String ip, String port, String body) throws PNXCertException {
         // The fourth argument is fixed at 1 here, while the JSON path takes it from
         // SSLModel.getMODEL().
-        ConnectParam param = new ConnectParam(ip, Integer.parseInt(port),"CERTMAKEBYIDENTIFIER",1 );
+        ConnectParam param = new ConnectParam(ip, Integer.parseInt(port),"CERTMAKEBYIDENTIFIER",NetConstant.MODE_HTTPS );
         Map<String,String> serviceTypeHead = new HashMap<>();
         serviceTypeHead.put("Service-Type","CERTMAKEBYIDENTIFIER");
         // The XML request carries only Service-Type. Extension headers are not applied on this
