@@ -390,8 +390,8 @@ public class UiasUtil {
         //打开日志
         LogConfig.logSwitch = true;// 总开关
         LogConfig.fileSwitch = true;//是否启用日志记录
-        LogConfig.setLogLevel(6);// 控制台显示的日志等级
-        LogConfig.setSaveFileLevel(6);// 保存文件的日志等级
+        LogConfig.setLogLevel(LogConfig.ERROR);// 控制台显示的日志等级
+        LogConfig.setSaveFileLevel(LogConfig.ERROR);// 保存文件的日志等级
         LogConfig.CLEAR_SWITCH = true;//清理开关
         LogConfig.DELAY_DATE = 10;//天数
         LogConfig.apkPackage = mContext.getAppPackage();//apk包名
