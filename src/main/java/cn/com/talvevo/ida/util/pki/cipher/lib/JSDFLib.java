@@ -334,7 +334,7 @@ public class JSDFLib extends JSoftJNILib {
             throws PKIException {
         String type = mechanism.getMechanismType();
         // 0：RSA, 1：SM2
-        int algo = 0;
+        int algo = RSA;
         // algo 0 is RSA and 1 is SM2, as passed to generateKeyPair and findKeyPair.
         boolean isSM2 = "SM2".equals(type);
 
@@ -343,7 +343,7 @@ public class JSDFLib extends JSoftJNILib {
         if (isSM2) {
             algo = 1;
         } else if ("RSA".equals(type)) {
-            algo = 0;
+            algo = RSA;
         } else {
             return super.generateKeyPair(mechanism, keyLen);
         }
