@@ -272,7 +272,7 @@ public class SubjectInformationAccessExt extends AbstractStandardExtension {
 				// getBytes uses the platform default charset.
 				DERIA5String DERUri = new DERIA5String(descriptionExt.getAccessLocation()
 						.getBytes());
-				locationName = new GeneralName(DERUri, 6);
+				locationName = new GeneralName(DERUri, URI_TYPE_NAME);
 			} else if (descriptionExt.getAccessLocationType() == DN_TYPE_NAME) {
 				locationName = new GeneralName(new X509Name(descriptionExt.getAccessLocation()));
 			}
