@@ -1,5 +1,6 @@
 package cn.com.talvevo.mctk.auth.manager;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.com.talvevo.android.ida.util.pki.cipher.lib.JExtCardLib;
@@ -1319,7 +1320,7 @@ public class AuthAskManager371 extends AuthAskManagerBase {
             String token) throws NetException {
     	
     	MLog.e("getIasAuthAttr ", "@gw_ip="+serverUrl+", @gw_port="+type+",@clientID="+clientID+",@secret=>***,@token=>***");
-    	String path = String.format("/uap/v1/api/app/attr?client_id=%s&client_secret=%s&access_token=%s", urlEncode(clientID), urlEncode(secret), urlEncode(token));
+    	String path = String.format("/uap/v1/api/app/attr?client_id=%s&client_secret=%s&access_token=%s", Uri.encode(clientID), Uri.encode(secret), Uri.encode(token));
     	
     	ConnectParam connectParam = new ConnectParam(serverUrl, type, path, NetConstant.MODE_HTTPS);
     	byte[] responseBytes = null;
@@ -1332,17 +1333,6 @@ public class AuthAskManager371 extends AuthAskManagerBase {
     	responseBytes = NetExecutors.getHttpExecutor().execute(connectParam);
     	
         return responseBytes;
-    }
-
-    private static String urlEncode(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
 	@Override
