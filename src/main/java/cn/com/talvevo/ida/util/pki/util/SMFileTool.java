@@ -37,11 +37,9 @@ import java.util.Arrays;
  * </pre>
  * 口令经SM3的KDF（GM/T 0003，计数器从1起）派生32字节：前16字节为IV，后16字节为SM4密钥；私钥为32字节的d，
  * 用SM4-CBC、PKCS#7填充加密。解出的私钥须与证书公钥相符，否则视为口令错误。<br>
- * 解析结果保存在静态字段中，由紧随其后的getCert和getPrvKey读取。
+ * 解析结果按线程保存，由同一线程随后调用的getCert和getPrvKey读取。
  */
 public class SMFileTool {
-
-	private static X509Cert cert = null;
 
 	private static JKey prvKey = null;
 
@@ -94,7 +92,6 @@ public class SMFileTool {
 	 *             格式错误或口令错误
 	 */
 	public static synchronized void parseSMFile(byte[] sm2File, String pwd) throws PKIException {
-		cert = null;
 		prvKey = null;
 		localCert.remove();
 		localPrvKey.remove();
@@ -132,7 +129,6 @@ public class SMFileTool {
 		} catch (Exception e) {
 			throw new PKIException("8196", "SM2 file parsing failed: wrong password or bad file", e);
 		}
-		cert = c;
 		localCert.set(c);
 		localPrvKey.set(prvKey);
 	}
