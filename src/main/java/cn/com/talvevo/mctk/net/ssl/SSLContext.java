@@ -20,7 +20,6 @@ import javax.net.ssl.X509TrustManager;
 
 public class SSLContext {
 	
-	static List<SSLTrustChecker> checks = new ArrayList<SSLTrustChecker>();
 	private static final String PROTOCOL = "TLS";
 	public static javax.net.ssl.SSLContext getContext() throws NoSuchAlgorithmException, KeyManagementException{
 		javax.net.ssl.SSLContext context = javax.net.ssl.SSLContext.getInstance(PROTOCOL);
