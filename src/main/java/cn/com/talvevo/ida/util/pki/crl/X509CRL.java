@@ -17,11 +17,12 @@ import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.util.Date;
+
+import org.bouncycastle.util.io.Streams;
 
 /**
  * 证书吊销列表<br>
@@ -64,13 +65,7 @@ public class X509CRL {
         byte[] data;
         try {
             // Reading repeats until the end of the stream, whatever available() reports.
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] tmp = new byte[4096];
-            int count;
-            while ((count = inStream.read(tmp)) != -1) {
-                out.write(tmp, 0, count);
-            }
-            data = out.toByteArray();
+            data = Streams.readAll(inStream);
             // The caller's stream is closed here, but only after a successful read.
             inStream.close();
         } catch (IOException e) {
