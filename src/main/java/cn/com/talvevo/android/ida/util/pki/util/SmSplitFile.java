@@ -2,6 +2,7 @@ package cn.com.talvevo.android.ida.util.pki.util;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.security.SecureRandom;
 
 /**
  * SM2文件拆分与合成
@@ -24,9 +25,17 @@ public class SmSplitFile {
 
     public static void genAllSm2File(byte[] src, String fileName) throws IOException {
 
-        byte[] _1sm2 = genFileSm(src, SM2_KEY1);
-        byte[] _2sm2 = genFileSm(src, SM2_KEY2);
-        byte[] _3sm2 = genFileSm(src, SM2_KEY3);
+        // Two parts are random and the third is the source XORed with both, so no part alone tells
+        // the source; parseSm2SplitFile joins the three by XOR.
+        byte[] _1sm2 = new byte[src.length];
+        byte[] _2sm2 = new byte[src.length];
+        SecureRandom random = new SecureRandom();
+        random.nextBytes(_1sm2);
+        random.nextBytes(_2sm2);
+        byte[] _3sm2 = new byte[src.length];
+        for (int i = 0; i < src.length; i++) {
+            _3sm2[i] = (byte) (src[i] ^ _1sm2[i] ^ _2sm2[i]);
+        }
 
         String file_1 = fileName.substring(0, fileName.lastIndexOf(".")) +
                 FILE_1 + fileName.substring(fileName.lastIndexOf("."));

@@ -43,6 +43,7 @@ public class KeyFilesTest {
 		for (int i = 0; i < 3; i++) {
 			parts[i] = Files.readAllBytes(new File(tmp.getRoot(), "alias_" + (i + 1) + ".jit").toPath());
 			assertFalse(Arrays.equals(key, parts[i]));
+			assertFalse(Arrays.equals(key, SmSplitFile.genFileSm(parts[i], (byte) (i + 1))));
 		}
 		assertArrayEquals(key, SmSplitFile.parseSm2SplitFile(parts[0], parts[1], parts[2]));
 	}
