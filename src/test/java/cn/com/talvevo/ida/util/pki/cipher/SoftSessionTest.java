@@ -66,6 +66,14 @@ public class SoftSessionTest {
 		byte[] enc = s.encrypt(Mechanisms.SM2_RAW, kp.getPublicKey(), DATA);
 		Mechanism check = new Mechanism("SM2_RAW").setVerifyHash(true);
 		assertArrayEquals(DATA, s.decrypt(check, kp.getPrivateKey(), enc));
+		// streamed, each 1024-byte piece becomes a longer SM2 ciphertext
+		byte[] big = new byte[3000];
+		new java.util.Random(7).nextBytes(big);
+		ByteArrayOutputStream encOut = new ByteArrayOutputStream();
+		s.encrypt(Mechanisms.SM2_RAW, kp.getPublicKey(), new ByteArrayInputStream(big), encOut);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		s.decrypt(check, kp.getPrivateKey(), new ByteArrayInputStream(encOut.toByteArray()), out);
+		assertArrayEquals(big, out.toByteArray());
 	}
 
 	@Test

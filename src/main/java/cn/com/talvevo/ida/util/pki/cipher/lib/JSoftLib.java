@@ -12,6 +12,7 @@ import cn.com.talvevo.ida.util.pki.asn1.ASN1InputStream;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
 import cn.com.talvevo.ida.util.pki.asn1.BERSequence;
 import cn.com.talvevo.ida.util.pki.asn1.DERBitString;
+import cn.com.talvevo.ida.util.pki.asn1.DERObject;
 import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
 import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
@@ -1233,8 +1234,8 @@ public class JSoftLib implements Session {
         		int inLen = 0;
         		byte[] buff = new byte[1024];
         		// Each read chunk of up to 1024 bytes is encrypted on its own and the results are
-        		// concatenated. decrypt(in, out) can only undo this if its own reads return the
-        		// same chunk boundaries.
+        		// concatenated. For SM4, decrypt(in, out) can only undo this if its own reads return
+        		// the same chunk boundaries.
         		do {
                     inLen = in.read(buff);
                     if(inLen > 0) {
@@ -1260,10 +1261,19 @@ public class JSoftLib implements Session {
         {
         	String S = mechanism.getMechanismType();
         	int out_len = 0;
-        	if(S.equals("SM2_RAW") || S.equals("SM4_ECB") || S.equals("SM4_CBC")){
+        	if(S.equals("SM2_RAW")){
+        		// An SM2 piece from encrypt(in, out) is a DER sequence whose length varies with its
+        		// coordinates, so each piece is read whole and decrypted on its own.
+        		ASN1InputStream pieces = new ASN1InputStream(in);
+        		for(DERObject piece = pieces.readObject(); piece != null; piece = pieces.readObject()) {
+        			byte[] mm = decrypt(mechanism, key, Parser.writeDERObj2Bytes(piece));
+        			out_len += mm.length;
+        			out.write(mm);
+        		}
+        	}else if(S.equals("SM4_ECB") || S.equals("SM4_CBC")){
         		int inLen = 0;
         		// A padded SM4 chunk from encrypt(in, out) is 1040 bytes (1024 plus a padding block).
-        		byte[] buff = new byte[!S.equals("SM2_RAW") && mechanism.isPad() ? 1040 : 1024];
+        		byte[] buff = new byte[mechanism.isPad() ? 1040 : 1024];
         		// Each chunk read is decrypted independently, mirroring encrypt(in, out). The
         		// chunk sizes must line up with the ciphertext pieces produced there.
         		do {
