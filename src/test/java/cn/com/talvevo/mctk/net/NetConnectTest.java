@@ -105,6 +105,16 @@ public class NetConnectTest {
 	}
 
 	@Test
+	public void formPostsSendTheirFields() throws Exception {
+		server = echo(StandInServer.http());
+		Map<String, String> fields = new HashMap<String, String>();
+		fields.put("user", "a b");
+		String url = "http://" + server.host() + ":" + server.port() + "/echo";
+		assertEquals("POST|null|user=a+b", cn.com.talvevo.mctk.net.connect.HttpUrlConnect.myPost(url, fields));
+		assertEquals("POST|null|user=a+b", cn.com.talvevo.mctk.net.utils.HttpUrlConnect.myPost(url, fields));
+	}
+
+	@Test
 	public void failedRequestsGiveTheirCode() throws Exception {
 		int closedPort;
 		try (ServerSocket s = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {

@@ -79,6 +79,7 @@ public class HttpUrlConnect {
             httpURLConnection.setRequestMethod(requestMethod);
             httpURLConnection.setReadTimeout(40000);//读取超时 单位为毫秒
             httpURLConnection.setConnectTimeout(40000);//连接超时 单位为毫秒
+            httpURLConnection.setDoOutput(true);
 
             printWriter = new PrintWriter(httpURLConnection.getOutputStream());
             printWriter.print(sb.toString());

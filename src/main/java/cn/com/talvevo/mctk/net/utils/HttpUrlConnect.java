@@ -80,6 +80,7 @@ public class HttpUrlConnect {
                 
                 connection.setReadTimeout(40000);
                 connection.setConnectTimeout(40000);
+                connection.setDoOutput(true);
 
                 out = new PrintWriter(connection.getOutputStream());
                 out.print(requestString.toString());
