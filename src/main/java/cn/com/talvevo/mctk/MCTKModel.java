@@ -478,14 +478,21 @@ public class MCTKModel {
     }
 
     /**
-     * 修改证件密码
+     * 修改证件密码（原密码为默认密码）
      */
     public boolean changeCertPassword(String ailas, String newPin) {
+        return changeCertPassword(ailas, DEFAULT_PIN, newPin);
+    }
+
+    /**
+     * 修改证件密码
+     */
+    public boolean changeCertPassword(String ailas, String oldPin, String newPin) {
         boolean isChangeSuccess = false;
         try {
             certSupport = PNXCertContext.getInstance(pnxClientContext).createCertSupport();
             // 修改证书密码
-            isChangeSuccess = certSupport.changeCertPassword(ailas, DEFAULT_PIN, newPin);
+            isChangeSuccess = certSupport.changeCertPassword(ailas, oldPin, newPin);
         } catch (PNXClientException | PNXCertException e) {
             e.printStackTrace();
         }

@@ -191,7 +191,8 @@ public class MCTKModelTest {
 
 		assertTrue(sdk.changeCertPassword(entry.getAilas(), "Bb222222"));
 		assertFalse(sdk.deleteCert(sdk.DEFAULT_PIN));
-		assertTrue(sdk.deleteCert("Bb222222"));
+		assertTrue(sdk.changeCertPassword(entry.getAilas(), "Bb222222", "Cc333333"));
+		assertTrue(sdk.deleteCert("Cc333333"));
 		assertFalse(sdk.isHaveCert());
 	}
 
