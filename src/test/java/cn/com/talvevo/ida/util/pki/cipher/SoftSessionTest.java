@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import cn.com.talvevo.cloud.util.deriveKey.DeriveKeyParam;
 import cn.com.talvevo.ida.util.pki.ECDSAParser;
 import cn.com.talvevo.ida.util.pki.PKIException;
+import cn.com.talvevo.ida.util.pki.cipher.lib.LoadBalanceSession;
 import cn.com.talvevo.ida.util.pki.cipher.param.CBCParam;
 import cn.com.talvevo.ida.util.pki.cipher.param.CCMParam;
 import cn.com.talvevo.ida.util.pki.cipher.param.OAEPParam;
@@ -74,6 +75,14 @@ public class SoftSessionTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		s.decrypt(check, kp.getPrivateKey(), new ByteArrayInputStream(encOut.toByteArray()), out);
 		assertArrayEquals(big, out.toByteArray());
+	}
+
+	@Test
+	public void loadBalanceSessionTurnsOverItsSessions() throws Exception {
+		Session lb = new LoadBalanceSession(s, JCrypto.getInstance().openSession("JSOFT_LIB"));
+		JKeyPair kp = lb.generateKeyPair(Mechanisms.SM2, 256);
+		byte[] sig = lb.sign(Mechanisms.SM3_SM2, kp.getPrivateKey(), DATA);
+		assertTrue(lb.verifySign(Mechanisms.SM3_SM2, kp.getPublicKey(), DATA, sig));
 	}
 
 	@Test

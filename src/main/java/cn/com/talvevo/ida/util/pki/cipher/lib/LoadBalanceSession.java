@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -24,8 +25,9 @@ import java.util.Random;
 public class LoadBalanceSession implements Session {
 	
 	/**
-	 * Must hold at least one session before any call. With an empty list, the round-robin modulo
-	 * divides by zero and the random branch calls nextInt(0); both throw.
+	 * Filled by the constructor; must hold at least one session before any call. With an empty
+	 * list, the round-robin modulo divides by zero and the random branch calls nextInt(0); both
+	 * throw.
 	 */
 	private List<Session> sessionList = new ArrayList<Session>();
 	
@@ -38,6 +40,10 @@ public class LoadBalanceSession implements Session {
 	
 	private int pos = 0;
 	
+	public LoadBalanceSession(Session... sessions) {
+		Collections.addAll(sessionList, sessions);
+	}
+
 	private Session getSession() {
 		if(policy == 1) {	//轮询
 			int size = sessionList.size();
