@@ -68,8 +68,8 @@ public class HardHandler extends InitHandler implements IInitHandler {
 
     @Override
     public void setContext(PnxContext context) {
-        // Writes this class's own field. The inherited mContext, which getContext() returns, is
-        // left unchanged.
+        // Sets the inherited mContext, which getContext() returns, as well as this class's own field.
+        super.setContext(context);
         this.context = context;
     }
 

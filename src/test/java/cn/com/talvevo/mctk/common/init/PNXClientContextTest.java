@@ -13,6 +13,7 @@ import cn.com.talvevo.android.ida.util.pki.cipher.param.LoginKeyInfo;
 import cn.com.talvevo.mctk.common.constant.PNXConfigConstant;
 import cn.com.talvevo.mctk.common.exception.PNXClientException;
 import cn.com.talvevo.mctk.common.handler.HandlerTypeEnum;
+import cn.com.talvevo.mctk.common.handler.HardHandler;
 import cn.com.talvevo.mctk.common.support.PnxKeySupport;
 import cn.com.talvevo.mctk.os.context.PnxContext;
 
@@ -76,6 +77,13 @@ public class PNXClientContextTest {
 		// the card number is the SD card's serial (/sys/block/mmcblk*): this machine has none
 		assertCode("C0000119", () -> keySupport.getCardDeviceNo());
 		client.finalizes();
+	}
+
+	@Test
+	public void theCardHandlerGivesBackItsContext() {
+		HardHandler handler = new HardHandler();
+		handler.setContext(client.getContext());
+		assertSame(client.getContext(), handler.getContext());
 	}
 
 	@Test
