@@ -10,8 +10,8 @@ import java.lang.reflect.Method;
 
 public class KeyPermissionInvoke {
 	 /**
-	  * Calls the named static JSetPackageNameLib method by reflection. The method must be public
-	  * and take (byte[], byte[], int); its result is returned as an int.
+	  * Calls the named static JSetPackageNameLib method by reflection, private ones included. The
+	  * method must take (byte[], byte[], int); its result is returned as an int.
 	  */
 	 public static int auth(Context context,String dev, String method, int accessMode)
 		      throws Exception
@@ -19,7 +19,9 @@ public class KeyPermissionInvoke {
 		        String setPackageNameMethod = setupEnv(context);
 		        final Class[] INT_JAVA_PARAMS = new Class[] {byte[].class, byte[].class, Integer.TYPE };
 		        
-		        return Integer.valueOf(Class.forName("cn.com.talvevo.android.ida.util.pki.cipher.lib.JSetPackageNameLib").getMethod(method, INT_JAVA_PARAMS).invoke(null, setPackageNameMethod.getBytes(), dev.getBytes(), Integer.valueOf(accessMode)).toString()).intValue();
+		        Method setter = Class.forName("cn.com.talvevo.android.ida.util.pki.cipher.lib.JSetPackageNameLib").getDeclaredMethod(method, INT_JAVA_PARAMS);
+		        setter.setAccessible(true);
+		        return Integer.valueOf(setter.invoke(null, setPackageNameMethod.getBytes(), dev.getBytes(), Integer.valueOf(accessMode)).toString()).intValue();
 		      }
 		  
 		  /**

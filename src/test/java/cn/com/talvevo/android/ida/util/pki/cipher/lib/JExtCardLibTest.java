@@ -170,5 +170,12 @@ public class JExtCardLibTest {
 	public void envSetupGivesThePackageName() throws Exception {
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		assertEquals(pkg, KeyPermissionInvoke.setupEnv(RuntimeEnvironment.getApplication()));
+		// auth reaches the native setter, whose library this machine lacks
+		try {
+			KeyPermissionInvoke.auth(RuntimeEnvironment.getApplication(), "dev", "SetPackageName", 0);
+			fail();
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			assertTrue(e.getCause() instanceof UnsatisfiedLinkError);
+		}
 	}
 }
